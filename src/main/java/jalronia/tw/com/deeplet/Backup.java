@@ -504,6 +504,14 @@ public class Backup extends BaseActivity {
         backup_progress_txt.setText(progress_value);
     }
 
+    /**
+     * Takes the stream and output format shown in the two spinners, which the worker uses.
+     */
+    private void getBackupParameter(){
+        m_selected_stream = m_main_sub_stream_selector.getSelectedItemPosition() == 0 ? "Main" : "Sub";
+        file_extension = m_output_file_format_selector.getSelectedItem().toString();
+    }
+
     private void startBackUp(){
         getBackupParameter();
         if (checkStorageAccessible()){

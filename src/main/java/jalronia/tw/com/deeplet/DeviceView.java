@@ -12834,10 +12834,9 @@ public class DeviceView extends BaseActivity implements MapCtrl_H, Message_H, Vi
     private void closeMDALLRTSPLiveCH()
     {
         DataBase db = new DataBase(this);
-        int multileDevicesCount = db.GetMultipleDevicesCount();
-        for( int count=0 ; count<multileDevicesCount ; count++ )
+        for( int count=0 ; count<75 ; count++ )
         {
-            DeviceData dev_data = db.getMultipleDeviceGroupDataByPos(m_group_id, count);
+            MultipleDeviceGroupData dev_data = db.getMultipleDeviceGroupDataByPos(m_group_id, count);
             closeRtspLiveVideo(dev_data.m_dev_name);
         }
         db.close();

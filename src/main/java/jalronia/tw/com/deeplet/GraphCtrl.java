@@ -5467,6 +5467,81 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 		return msg_ret;
 	}
 
+	public long ShareMemAccess(int share_mem_id, Cameras16 cameras, int length)
+	{
+		Log.i("ShareMemAccess","=== get Cameras16 ===");
+		return getAddCameras(share_mem_id, cameras.chs, length);
+	}
+
+	public long ShareMemAccess(int share_mem_id, Cameras32 cameras, int length)
+	{
+		Log.i("ShareMemAccess","=== get Cameras32 ===");
+		return getAddCameras(share_mem_id, cameras.chs, length);
+	}
+
+	/**
+	 * Gets an additional cameras table (86 for channels 16-31, 105 for 32-63) with command 17. The
+	 * reply holds the 12-byte count, id and length header, then one record per element of chs in
+	 * the layout that ShareMemAccess(int, Cameras, int) reads.
+	 */
+	private long getAddCameras(int share_mem_id, Camera_Tag[] chs, int length)
+	{
+		long msg_ret = -1;
+		Message_Tag tag = new Message_Tag();
+		if(share_mem_id > 19 && is_connecting && length <= 4096)
+		{
+			VtGetAddShareMemsTag data = new VtGetAddShareMemsTag();
+			data.counts = 1;
+			tag.cmd = 17;
+			tag.bAck = true;
+			tag.param_len = Sizeof.sizeof(data.counts) + Sizeof.sizeof(share_mem_id);
+			System.arraycopy(Converter.Int2ByteLH(data.counts),0,tag.param,0,Sizeof.sizeof(data.counts));
+			System.arraycopy(Converter.Int2ByteLH(share_mem_id),0,tag.param,Sizeof.sizeof(data.counts),Sizeof.sizeof(share_mem_id));
+			bAck_AddShareMemsAccess = false;
+			if(SendMsg(tag) == 1 && WaitFlag(10,10) && bGet_Additional_Cfg_Ok)
+			{
+				int i = 12; // after the count, id and length header
+				for(int cams = 0; cams < chs.length; cams++)
+				{
+					chs[cams].nId = add_share_mem_data[i]; i++;
+					for (int strtitle_index = 0;strtitle_index < 9;strtitle_index++)
+					{
+						chs[cams].strTitle[strtitle_index] = (char)(add_share_mem_data[i]);i++;
+					}
+					chs[cams].nSize = add_share_mem_data[i]; i++;
+					chs[cams].nGroupId = add_share_mem_data[i]; i++;
+					chs[cams].nStandard = add_share_mem_data[i]; i++;
+					chs[cams].nQuality = add_share_mem_data[i]; i++;
+					chs[cams].nPreIPS = add_share_mem_data[i]; i++;
+					chs[cams].nNormalIPS = add_share_mem_data[i]; i++;
+					chs[cams].nAlarmIPS = add_share_mem_data[i]; i++;
+					chs[cams].nAudioCh = add_share_mem_data[i]; i++;
+					chs[cams].nPtzId = Converter.byteArray2Short(add_share_mem_data, i); i+=2;
+					chs[cams].nCallDispEvent0 = add_share_mem_data[i]; i++;
+					chs[cams].nCallDispDwell0 = add_share_mem_data[i]; i++;
+					chs[cams].nCallDispEvent1 = add_share_mem_data[i]; i++;
+					chs[cams].nCallDispDwell1 = add_share_mem_data[i]; i++;
+					chs[cams].bInstalled = (add_share_mem_data[i] & 1) > 0;
+					chs[cams].bCovered = (add_share_mem_data[i] & (1 << 1)) > 0;
+					chs[cams].bMotionAct = (add_share_mem_data[i] & (1 << 2)) > 0;
+					chs[cams].bVLossAct = (add_share_mem_data[i] & (1 << 3)) > 0;
+					chs[cams].nHDSize = (byte)((add_share_mem_data[i] & 48) >> 4);
+					chs[cams].b960H = (add_share_mem_data[i] & 0x40) > 0;
+					chs[cams].bHD = (add_share_mem_data[i] & 0x80) > 0;
+					i++;
+					chs[cams].nCamType = (byte)(add_share_mem_data[i] & 0x7);
+					chs[cams].nMirror = (byte)(add_share_mem_data[i] & 0x18);
+					chs[cams].bInterlaced = (add_share_mem_data[i] & 0x20) > 0;
+					chs[cams].nHDSize1 = add_share_mem_data[i] & 0xC0;
+					i++;
+					System.arraycopy(add_share_mem_data,i,chs[cams].reserved,0,chs[cams].reserved.length);i+= chs[cams].reserved.length;
+				}
+				msg_ret = 1;
+			}
+		}
+		return msg_ret;
+	}
+
 	public long ShareMemAccess(int share_mem_id, NetworkEx_Tag networkEx_tag, int length) {
 		Log.i("ShareMemAccess","=== get NetworkEx_Tag ===");
 		long msg_ret = -1;

@@ -1,0 +1,106 @@
+package jalronia.tw.com.deeplet;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+
+/**
+ * The part of Android's activity manager that Robolectric leaves to its user: it starts the activities
+ * the app asks for, keeps them on a back stack, and hands a finished activity's result to the one below.
+ */
+final class Host {
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<IntentForResult> started = new ArrayList<>();
+
+    /** Sends the manifest's launcher intent, as the home screen does. */
+    static Host launch() {
+        Host host = new Host();
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        host.start(new IntentForResult(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg), -1));
+        return host;
+    }
+
+    Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    @SuppressWarnings("unchecked")
+    <T extends Activity> T await(Class<T> cls, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (!cls.isInstance(top()) && System.currentTimeMillis() < end) run(50);
+        if (!cls.isInstance(top())) throw new AssertionError("expected " + cls.getSimpleName() + ", top is " + top());
+        return (T) top();
+    }
+
+    /** Runs the main looper and the app's threads for ms milliseconds, following starts and finishes. */
+    void run(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            IntentForResult next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult();
+            if (next != null) {
+                start(next);
+                continue;
+            }
+            Activity top = top();
+            if (top != null && top.isFinishing()) {
+                finishTop();
+                continue;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    private void start(IntentForResult next) {
+        try {
+            Class<? extends Activity> cls = Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class);
+            if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
+            stack.add(Robolectric.buildActivity(cls, next.intent).setup());
+            started.add(next);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void finishTop() {
+        ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
+        IntentForResult how = started.remove(started.size() - 1);
+        int code = shadowOf(done.get()).getResultCode();
+        Intent data = shadowOf(done.get()).getResultIntent();
+        done.pause().stop().destroy();
+        if (stack.isEmpty()) return;
+        ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+        if (how.requestCode >= 0) shadowOf(below.get()).receiveResult(how.intent, code, data);
+        below.restart().resume();
+    }
+
+    /** Draws the top activity's window into a PNG under target/ and gives the file. */
+    File shot(String name) throws Exception {
+        View root = top().getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(b));
+        File f = new File("target/screens/" + name + ".png");
+        f.getParentFile().mkdirs();
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        return f;
+    }
+}
