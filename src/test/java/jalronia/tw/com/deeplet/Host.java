@@ -3,6 +3,9 @@ package jalronia.tw.com.deeplet;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -25,10 +28,12 @@ final class Host {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<IntentForResult> started = new ArrayList<>();
 
-    /** Sends the manifest's launcher intent, as the home screen does. */
-    static Host launch() {
+    /** Installs the manifest's content providers, as Android does before the app runs, then sends its launcher intent. */
+    static Host launch() throws Exception {
         Host host = new Host();
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        for (ProviderInfo p : RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(pkg, PackageManager.GET_PROVIDERS).providers)
+            Robolectric.buildContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class)).create(p);
         host.start(new IntentForResult(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg), -1));
         return host;
     }
@@ -69,6 +74,10 @@ final class Host {
     }
 
     private void start(IntentForResult next) {
+        if (next.intent.getComponent() == null) {
+            System.out.println("host: no app activity for " + next.intent);
+            return;
+        }
         try {
             Class<? extends Activity> cls = Class.forName(next.intent.getComponent().getClassName()).asSubclass(Activity.class);
             if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
