@@ -290,10 +290,10 @@ public class Resolution extends Activity{
             m_quality = 0;
         }
 
-        // PAL turns 30 fps into 25, e.g. a blank fps field becomes 30 and then 25.
+        // PAL cuts fps above 25 to 25, e.g. a blank fps field becomes 30 and then 25.
         if (isAnalogRes && m_v_sys == 1) // PAL
         {
-            if (m_fps == 30) m_fps = 25;
+            if (m_fps > 25) m_fps = 25;
         }
 
         // Example: 4 cams, quality 8, 15 fps, PAL gives "4, 8, 15, P"; zero values print as "-".
