@@ -480,6 +480,7 @@ public class Calculator extends BaseActivity
 		    
 		    m_res_result_tv[3].setText(is_NTSC?"0, -, -, N":"0, -, -, P");
 		    m_res_result_tv[4].setText(is_NTSC?"0, -, -, N":"0, -, -, P");
+		    m_resolutions[3].vsys=m_resolutions[4].vsys=is_NTSC?0:1;
 		}
 		mDB.close();
 		if(m_mode==0)
@@ -941,8 +942,7 @@ public class Calculator extends BaseActivity
 				m_resolutions[i].quality=0;
 				m_resolutions[i].fps=0;
 				
-				// Resets every row to N, but the displayed analog default below follows the
-				// locale.
+				// Resets every row to N; the analog rows then take the locale's default below.
 				m_resolutions[i].vsys=0;//N
 			}
 			m_e_rd_ds_result_textField.setText("");
@@ -961,6 +961,7 @@ public class Calculator extends BaseActivity
 					r= 0+", "+"-"+", "+"-";
 				m_res_result_tv[i].setText(r);
 			}
+			m_resolutions[tableRow_960H].vsys=m_resolutions[tableRow_FULL_D1].vsys=is_NTSC?0:1;
 		}
 	}
 }
