@@ -1,0 +1,133 @@
+package jalronia.tw.com.deeplet;
+
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import stubs.dvr.DvrStandIn;
+
+/** Issue 13: the live-view jobs against the DVR stand-in, from the device list. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveViewTest {
+    Host host;
+
+    @After
+    public void stop() {
+        DvrStandIn.stop();
+    }
+
+    void start(String... kv) throws Exception {
+        java.util.HashMap<String, String> s = new java.util.HashMap<>(Map.of("dvr.ctrlPort", "0", "dvr.dataPort", "0", "dvr.quiet", "false"));
+        for (int i = 0; i < kv.length; i += 2) s.put(kv[i], kv[i + 1]);
+        DvrStandIn.start(s);
+        if (Boolean.getBoolean("live.log")) org.robolectric.shadows.ShadowLog.stream = System.out;
+        host = Host.launch();
+        host.await(DeviceActivity.class, 10000);
+    }
+
+    void until(String what, long ms, BooleanSupplier c) {
+        long end = System.currentTimeMillis() + ms;
+        while (!c.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+            host.run(100);
+        }
+    }
+
+    static void type(Activity a, int id, String s) {
+        ((EditText) a.findViewById(id)).setText(s);
+    }
+
+    /** Adds a DVR at the stand-in through the device editor, as a user would. */
+    void addDevice(String name, String pwd, String cams) {
+        host.top().findViewById(R.id.add_Btn).performClick();
+        Activity ed = host.await(EditDeviceActivity.class, 5000);
+        host.run(300);
+        // the editor's connect-type spinner (ONVIF first) ticks RTSP on when it settles; the stand-in DVR speaks the control/data ports
+        ((android.widget.CheckBox) ed.findViewById(R.id.rtsp_uiswitch)).setChecked(false);
+        type(ed, R.id.deviceName_textField, name);
+        type(ed, R.id.address_textField, "127.0.0.1");
+        type(ed, R.id.controlPort_textField, "" + DvrStandIn.ctrlPort());
+        type(ed, R.id.dataPort_textField, "" + DvrStandIn.dataPort());
+        type(ed, R.id.userName_textField, "aa");
+        type(ed, R.id.password_textField, pwd);
+        type(ed, R.id.numberofCameras_textField, cams);
+        ed.findViewById(R.id.ok_Btn).performClick();
+        host.await(DeviceActivity.class, 5000);
+    }
+
+    /** Taps the enter button of a device-list row (row 0 is the multi-device group). */
+    DeviceView open(int row) {
+        ListView lv = host.top().findViewById(android.R.id.list);
+        host.run(200);
+        lv.getChildAt(row - lv.getFirstVisiblePosition()).findViewById(R.id.enterDeviceView_Btn).performClick();
+        return host.await(DeviceView.class, 5000);
+    }
+
+    /** The decoded frame a tile shows, or null while it shows its placeholder. */
+    static Bitmap frame(Activity a, int pos) {
+        View v = a.findViewById(TILES[pos]);
+        Drawable d = ((android.widget.ImageView) v).getDrawable();
+        return d instanceof BitmapDrawable && v.getTag(R.id.picture_01) == null ? ((BitmapDrawable) d).getBitmap() : null;
+    }
+
+    /** Distinct colours over a grid of the bitmap: the stand-in's test pattern has many, a blank tile one. */
+    static int colours(Bitmap b) {
+        Set<Integer> c = new HashSet<>();
+        for (int y = 1; y < 16; y++) for (int x = 1; x < 16; x++) c.add(b.getPixel(x * b.getWidth() / 16, y * b.getHeight() / 16));
+        return c.size();
+    }
+
+    static final int[] TILES = {R.id.picture_01, R.id.picture_02, R.id.picture_03, R.id.picture_04};
+    static final int[] TITLES = {R.id.ch01_textview, R.id.ch02_textview, R.id.ch03_textview, R.id.ch04_textview};
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void connectAndView() throws Exception {
+        start();
+        addDevice("D1", "11", "4");
+        DeviceView dv = open(1);
+        until("video in all four tiles", 20000, () -> {
+            for (int i = 0; i < 4; i++) if (!text(dv, TITLES[i]).equals("CAM" + (i + 1))) return false;
+            return DvrStandIn.liveChannels() == 0xF && DvrStandIn.dataAcks() > 0;
+        });
+        host.run(1500);
+        for (int i = 0; i < 4; i++) {
+            Bitmap b = ((BitmapDrawable) ((android.widget.ImageView) dv.findViewById(TILES[i])).getDrawable()).getBitmap();
+            assertTrue("tile " + i + " shows the decoded test pattern", colours(b) >= 6);
+        }
+        assertEquals(1, DvrStandIn.loginCount());
+    }
+
+    @Test
+    public void wrongPasswordShowsLoginError() throws Exception {
+        start();
+        addDevice("D1", "99", "4");
+        open(1);
+        until("the login error", 30000, () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("D1  login failed: wrong user name or password.", org.robolectric.Shadows.shadowOf(d).getMessage().toString());
+        assertEquals(1, DvrStandIn.loginFailures());
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.await(DeviceActivity.class, 15000);
+    }
+}
