@@ -804,9 +804,10 @@ class NetStream extends Thread implements NetStream_H{
         }
     };
 
-    // runs __Send_Msg() on its own thread and waits for the result
+    // runs __Send_Msg() on its own thread and waits for the result; the four senders share m_is_send_done
+    // and m_sm_result, and the data thread acks while the UI sends, so they take turns (synchronized)
     @Override
-    public long Send_Msg(Message_Tag msg) {
+    public synchronized long Send_Msg(Message_Tag msg) {
         m_msg = msg;
         Thread thread = new Thread(SendMsgThread);
 
@@ -983,7 +984,7 @@ class NetStream extends Thread implements NetStream_H{
         return Send_Data(myData, send_len);
     }
 
-    public long Send_Server_Msg(Message_Small_Tag msg, int myMagic_no, char[] child_device) {
+    public synchronized long Send_Server_Msg(Message_Small_Tag msg, int myMagic_no, char[] child_device) {
         m_server_msg_small = msg;
         m_current_magic_no = myMagic_no;
         m_current_child_device = child_device;
@@ -1058,7 +1059,7 @@ class NetStream extends Thread implements NetStream_H{
         return 1;
     }
 
-    public long Send_Server_Msg(Message_Tag msg, int myMagic_no, char[] child_device) {
+    public synchronized long Send_Server_Msg(Message_Tag msg, int myMagic_no, char[] child_device) {
         m_server_msg = msg;
         m_current_magic_no = myMagic_no;
         m_current_child_device = child_device;
@@ -1238,7 +1239,7 @@ class NetStream extends Thread implements NetStream_H{
     }
 
     @Override
-    public long Send_Msg(Message_Small_Tag msg) {
+    public synchronized long Send_Msg(Message_Small_Tag msg) {
         m_msg_small = msg;
         Thread thread = new Thread(SendMsgSmallThread);
 

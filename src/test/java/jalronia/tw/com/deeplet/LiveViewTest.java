@@ -80,13 +80,6 @@ public class LiveViewTest {
         return host.await(DeviceView.class, 5000);
     }
 
-    /** The decoded frame a tile shows, or null while it shows its placeholder. */
-    static Bitmap frame(Activity a, int pos) {
-        View v = a.findViewById(TILES[pos]);
-        Drawable d = ((android.widget.ImageView) v).getDrawable();
-        return d instanceof BitmapDrawable && v.getTag(R.id.picture_01) == null ? ((BitmapDrawable) d).getBitmap() : null;
-    }
-
     /** Distinct colours over a grid of the bitmap: the stand-in's test pattern has many, a blank tile one. */
     static int colours(Bitmap b) {
         Set<Integer> c = new HashSet<>();
@@ -94,8 +87,49 @@ public class LiveViewTest {
         return c.size();
     }
 
-    static final int[] TILES = {R.id.picture_01, R.id.picture_02, R.id.picture_03, R.id.picture_04};
-    static final int[] TITLES = {R.id.ch01_textview, R.id.ch02_textview, R.id.ch03_textview, R.id.ch04_textview};
+    static int tile(int pos) { return id("picture_%02d", pos + 1); }
+    static int title(int pos) { return id("ch%02d_textview", pos + 1); }
+    static int id(String f, int n) {
+        return org.robolectric.RuntimeEnvironment.getApplication().getResources().getIdentifier(String.format(f, n), "id", "jalronia.tw.com.deeplet");
+    }
+
+    /** The tiles shown, by position. */
+    static java.util.List<Integer> shown(Activity a) {
+        java.util.List<Integer> r = new java.util.ArrayList<>();
+        for (int i = 0; i < 75; i++) if (a.findViewById(tile(i)).getVisibility() == View.VISIBLE) r.add(i);
+        return r;
+    }
+
+    static java.util.List<Integer> range(int from, int to) {
+        java.util.List<Integer> r = new java.util.ArrayList<>();
+        for (int i = from; i < to; i++) r.add(i);
+        return r;
+    }
+
+    /** A finger down at x, moved to each further x, then lifted, on the view (raw coordinates = view coordinates here). */
+    void touch(View v, float... xs) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, xs[0], 100, 0));
+        for (int i = 1; i < xs.length; i++) v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE, xs[i], 100, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * xs.length, android.view.MotionEvent.ACTION_UP, xs[xs.length - 1], 100, 0));
+        host.run(300);
+    }
+
+    /** Waits until the stand-in streams exactly these channels and the tiles at these positions show their titles. */
+    void streams(Activity a, long chs, java.util.List<Integer> pos) {
+        until("channels 0x" + Long.toHexString(chs) + " in tiles " + pos, 15000, () -> {
+            if (DvrStandIn.liveChannels() != chs || !shown(a).equals(pos)) return false;
+            for (int p : pos) if (!text(a, title(p)).startsWith("CAM")) return false;
+            return true;
+        });
+    }
+
+    void split(Activity a, String id) {
+        a.findViewById(R.id.split_Btn).performClick();
+        host.run(200);
+        a.findViewById(id(id, 0)).performClick();
+        host.run(300);
+    }
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
@@ -107,12 +141,12 @@ public class LiveViewTest {
         addDevice("D1", "11", "4");
         DeviceView dv = open(1);
         until("video in all four tiles", 20000, () -> {
-            for (int i = 0; i < 4; i++) if (!text(dv, TITLES[i]).equals("CAM" + (i + 1))) return false;
+            for (int i = 0; i < 4; i++) if (!text(dv, title(i)).equals("CAM" + (i + 1))) return false;
             return DvrStandIn.liveChannels() == 0xF && DvrStandIn.dataAcks() > 0;
         });
         host.run(1500);
         for (int i = 0; i < 4; i++) {
-            Bitmap b = ((BitmapDrawable) ((android.widget.ImageView) dv.findViewById(TILES[i])).getDrawable()).getBitmap();
+            Bitmap b = ((BitmapDrawable) ((android.widget.ImageView) dv.findViewById(tile(i))).getDrawable()).getBitmap();
             assertTrue("tile " + i + " shows the decoded test pattern", colours(b) >= 6);
         }
         assertEquals(1, DvrStandIn.loginCount());
@@ -129,5 +163,33 @@ public class LiveViewTest {
         assertEquals(1, DvrStandIn.loginFailures());
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.await(DeviceActivity.class, 15000);
+    }
+
+    @Test
+    public void splitsPagesAndSingleView() throws Exception {
+        start("dvr.channels", "16");
+        addDevice("D1", "11", "16");
+        DeviceView dv = open(1);
+        streams(dv, 0xF, range(0, 4));
+        split(dv, "split_9_1");
+        streams(dv, 0x1FF, range(0, 9));
+        split(dv, "split_16_1");
+        streams(dv, 0xFFFF, range(0, 16));
+        split(dv, "split_4_2");
+        streams(dv, 0xF0, range(4, 8));
+        touch(dv.findViewById(tile(4)), 300, 200, 100);	// swipe left: the next page
+        streams(dv, 0xF00, range(8, 12));
+        touch(dv.findViewById(tile(9)), 50);	// a tap selects the tile, a second tap shows it alone
+        touch(dv.findViewById(tile(9)), 50);
+        streams(dv, 1 << 9, java.util.List.of(9));
+        touch(dv.findViewById(tile(9)), 50);
+        touch(dv.findViewById(tile(9)), 50);	// and back to the split it came from
+        streams(dv, 0xF00, range(8, 12));
+        split(dv, "split_1");
+        streams(dv, 1, java.util.List.of(0));
+        touch(dv.findViewById(tile(0)), 50, 150, 250);	// swipe right: the channel before, round to the last
+        streams(dv, 1 << 15, java.util.List.of(15));
+        touch(dv.findViewById(tile(15)), 300, 200, 100);	// swipe left: the next one
+        streams(dv, 1, java.util.List.of(0));
     }
 }
