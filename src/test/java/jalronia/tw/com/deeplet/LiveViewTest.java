@@ -56,6 +56,11 @@ public class LiveViewTest {
 
     /** Adds a DVR at the stand-in through the device editor, as a user would. */
     void addDevice(String name, String pwd, String cams) {
+        addDevice(name, pwd, cams, 1);
+    }
+
+    /** The same with the default view chosen by its position in the editor's list (1, 4, 9, 16...). */
+    void addDevice(String name, String pwd, String cams, int view) {
         host.top().findViewById(R.id.add_Btn).performClick();
         Activity ed = host.await(EditDeviceActivity.class, 5000);
         host.run(300);
@@ -68,6 +73,8 @@ public class LiveViewTest {
         type(ed, R.id.userName_textField, "aa");
         type(ed, R.id.password_textField, pwd);
         type(ed, R.id.numberofCameras_textField, cams);
+        ((android.widget.Spinner) ed.findViewById(R.id.defaultView_spinner)).setSelection(view);
+        host.run(200);
         ed.findViewById(R.id.ok_Btn).performClick();
         host.await(DeviceActivity.class, 5000);
     }
@@ -191,5 +198,43 @@ public class LiveViewTest {
         streams(dv, 1 << 15, java.util.List.of(15));
         touch(dv.findViewById(tile(15)), 300, 200, 100);	// swipe left: the next one
         streams(dv, 1, java.util.List.of(0));
+    }
+
+    /** Chooses the item with that text in a spinner, as picking it from the list does. */
+    void pick(android.widget.Spinner sp, String item) {
+        for (int i = 0; i < sp.getCount(); i++)
+            if (item.equals(sp.getItemAtPosition(i).toString())) {
+                sp.setSelection(i);
+                host.run(300);
+                return;
+            }
+        fail(item + " not in the list");
+    }
+
+    @Test
+    public void channelListAndDevicePicker() throws Exception {
+        start("dvr.channels", "16");
+        addDevice("D1", "11", "16");
+        addDevice("D2", "11", "16", 2);
+        DeviceView dv = open(1);
+        streams(dv, 0xF, range(0, 4));
+        dv.findViewById(R.id.BTN_choice_CH).performClick();
+        host.run(200);
+        assertEquals(View.VISIBLE, dv.findViewById(R.id.chView).getVisibility());
+        assertTrue(dv.findViewById(R.id.ch_16).isEnabled());
+        assertFalse("no 17th camera", dv.findViewById(R.id.ch_17).isEnabled());
+        touch(dv.findViewById(tile(1)), 50);	// a tile chosen, then a channel for it
+        dv.findViewById(R.id.ch_10).performClick();
+        streams(dv, 0x20D, java.util.List.of(0, 2, 3, 9));
+        assertEquals(View.INVISIBLE, dv.findViewById(R.id.chView).getVisibility());
+        dv.findViewById(R.id.BTN_choice_CH).performClick();
+        host.run(200);
+        dv.findViewById(R.id.ch_13).performClick();	// no tile chosen: that channel alone
+        streams(dv, 1 << 12, java.util.List.of(12));
+        android.widget.Spinner picker = dv.findViewById(R.id.DEVICES_spinner);
+        pick(picker, "D2");
+        streams(dv, 0x1FF, range(0, 9));	// D1's channel 13 no longer streamed: D1 is let go
+        assertEquals("D2", picker.getSelectedItem().toString());
+        assertEquals(2, DvrStandIn.loginCount());
     }
 }
