@@ -16,7 +16,6 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,123 +24,7 @@ import stubs.dvr.DvrStandIn;
 
 /** Issue 13: the live-view jobs against the DVR stand-in, from the device list. */
 @RunWith(RobolectricTestRunner.class)
-public class LiveViewTest {
-    Host host;
-
-    @After
-    public void stop() {
-        DvrStandIn.stop();
-    }
-
-    void start(String... kv) throws Exception {
-        java.util.HashMap<String, String> s = new java.util.HashMap<>(Map.of("dvr.ctrlPort", "0", "dvr.dataPort", "0", "dvr.quiet", "false"));
-        for (int i = 0; i < kv.length; i += 2) s.put(kv[i], kv[i + 1]);
-        DvrStandIn.start(s);
-        if (Boolean.getBoolean("live.log")) org.robolectric.shadows.ShadowLog.stream = System.out;
-        host = Host.launch();
-        host.await(DeviceActivity.class, 10000);
-    }
-
-    void until(String what, long ms, BooleanSupplier c) {
-        long end = System.currentTimeMillis() + ms;
-        while (!c.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
-            host.run(100);
-        }
-    }
-
-    static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
-    }
-
-    /** Adds a DVR at the stand-in through the device editor, as a user would. */
-    void addDevice(String name, String pwd, String cams) {
-        addDevice(name, pwd, cams, 1);
-    }
-
-    /** The same with the default view chosen by its position in the editor's list (1, 4, 9, 16...). */
-    void addDevice(String name, String pwd, String cams, int view) {
-        host.top().findViewById(R.id.add_Btn).performClick();
-        Activity ed = host.await(EditDeviceActivity.class, 5000);
-        host.run(300);
-        // the editor's connect-type spinner (ONVIF first) ticks RTSP on when it settles; the stand-in DVR speaks the control/data ports
-        ((android.widget.CheckBox) ed.findViewById(R.id.rtsp_uiswitch)).setChecked(false);
-        type(ed, R.id.deviceName_textField, name);
-        type(ed, R.id.address_textField, "127.0.0.1");
-        type(ed, R.id.controlPort_textField, "" + DvrStandIn.ctrlPort());
-        type(ed, R.id.dataPort_textField, "" + DvrStandIn.dataPort());
-        type(ed, R.id.userName_textField, "aa");
-        type(ed, R.id.password_textField, pwd);
-        type(ed, R.id.numberofCameras_textField, cams);
-        ((android.widget.Spinner) ed.findViewById(R.id.defaultView_spinner)).setSelection(view);
-        host.run(200);
-        ed.findViewById(R.id.ok_Btn).performClick();
-        host.await(DeviceActivity.class, 5000);
-    }
-
-    /** Taps the enter button of a device-list row (row 0 is the multi-device group). */
-    DeviceView open(int row) {
-        ListView lv = host.top().findViewById(android.R.id.list);
-        host.run(200);
-        lv.getChildAt(row - lv.getFirstVisiblePosition()).findViewById(R.id.enterDeviceView_Btn).performClick();
-        return host.await(DeviceView.class, 5000);
-    }
-
-    /** Distinct colours over a grid of the bitmap: the stand-in's test pattern has many, a blank tile one. */
-    static int colours(Bitmap b) {
-        Set<Integer> c = new HashSet<>();
-        for (int y = 1; y < 16; y++) for (int x = 1; x < 16; x++) c.add(b.getPixel(x * b.getWidth() / 16, y * b.getHeight() / 16));
-        return c.size();
-    }
-
-    static int tile(int pos) { return id("picture_%02d", pos + 1); }
-    static int title(int pos) { return id("ch%02d_textview", pos + 1); }
-    static int id(String f, int n) {
-        return org.robolectric.RuntimeEnvironment.getApplication().getResources().getIdentifier(String.format(f, n), "id", "jalronia.tw.com.deeplet");
-    }
-
-    /** The tiles shown, by position. */
-    static java.util.List<Integer> shown(Activity a) {
-        java.util.List<Integer> r = new java.util.ArrayList<>();
-        for (int i = 0; i < 75; i++) if (a.findViewById(tile(i)).getVisibility() == View.VISIBLE) r.add(i);
-        return r;
-    }
-
-    static java.util.List<Integer> range(int from, int to) {
-        java.util.List<Integer> r = new java.util.ArrayList<>();
-        for (int i = from; i < to; i++) r.add(i);
-        return r;
-    }
-
-    /** A finger down at x, moved to each further x, then lifted, on the view (raw coordinates = view coordinates here). */
-    void touch(View v, float... xs) {
-        long t = android.os.SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, xs[0], 100, 0));
-        for (int i = 1; i < xs.length; i++) v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE, xs[i], 100, 0));
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * xs.length, android.view.MotionEvent.ACTION_UP, xs[xs.length - 1], 100, 0));
-        host.run(300);
-    }
-
-    /** Waits until the stand-in streams exactly these channels and the tiles at these positions show their titles. */
-    void streams(Activity a, long chs, java.util.List<Integer> pos) {
-        until("channels 0x" + Long.toHexString(chs) + " in tiles " + pos, 15000, () -> {
-            if (DvrStandIn.liveChannels() != chs || !shown(a).equals(pos)) return false;
-            for (int p : pos) if (!text(a, title(p)).startsWith("CAM")) return false;
-            return true;
-        });
-    }
-
-    void split(Activity a, String id) {
-        a.findViewById(R.id.split_Btn).performClick();
-        host.run(200);
-        a.findViewById(id(id, 0)).performClick();
-        host.run(300);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
+public class LiveViewTest extends DvrTestBase {
     @Test
     public void connectAndView() throws Exception {
         start();
@@ -198,17 +81,6 @@ public class LiveViewTest {
         streams(dv, 1 << 15, java.util.List.of(15));
         touch(dv.findViewById(tile(15)), 300, 200, 100);	// swipe left: the next one
         streams(dv, 1, java.util.List.of(0));
-    }
-
-    /** Chooses the item with that text in a spinner, as picking it from the list does. */
-    void pick(android.widget.Spinner sp, String item) {
-        for (int i = 0; i < sp.getCount(); i++)
-            if (item.equals(sp.getItemAtPosition(i).toString())) {
-                sp.setSelection(i);
-                host.run(300);
-                return;
-            }
-        fail(item + " not in the list");
     }
 
     @Test
