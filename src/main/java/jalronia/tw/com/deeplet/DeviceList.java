@@ -143,7 +143,7 @@ public class DeviceList extends ListFragment {
 
     public static final int DEVICE_LIST_ACTIVITY = 1;
     static final int ADD_DEVICE = 0, EDIT_DEVICE = 1, DEVICEVIEW = 2, UNREGISTER = 3, CALC_VIEW = 4, ABOUT_VIEW = 5, PREMISSSION_REQUEWT = 100;
-    private static final int PICK_EXTERNAL_FILE_REQUEST_CODE = 2;
+    private static final int PICK_EXTERNAL_FILE_REQUEST_CODE = 6;
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -861,13 +861,11 @@ public class DeviceList extends ListFragment {
         recyclerView.setLayoutManager(layoutManager);
 
         prev_dir_btn.setOnClickListener(v -> {
-            String folderName = dirName_txtView.getText().toString();
             String path =current_dirPath_txtView.getText().toString();
-            // Removing the folder name from the path gives the parent path, for example "/a/lists"
-            // becomes "/a/". The replace covers every occurrence of that name in the path.
-            String prevPath = path.replace(folderName,"");
+            // The parent folder; at the root the listing stays where it is.
+            File prevPath = new File(path).getParentFile();
 
-            listFile(new File(prevPath));
+            listFile(prevPath != null ? prevPath : new File(path));
         });
 
         importBuilder.setView(dirPathView);
@@ -925,7 +923,7 @@ public class DeviceList extends ListFragment {
             {
                 int i = file.getName().lastIndexOf('.');
                 String getFileExt = file.getName().substring(i + 1);
-                if(!".video".equals(getFileExt) && !file.getName().startsWith(".")){
+                if(!"video".equals(getFileExt) && !file.getName().startsWith(".")){
                     fileNameList.add(new FileItem(file.getName(), file.getAbsolutePath(), "device_list", false, true));
                 }
             }
@@ -1651,12 +1649,12 @@ public class DeviceList extends ListFragment {
         if(addItemToArray(inputString, "NumOfCameras", 12))
             return;
 
-        // array 13 : RTSP, RTSPPort
-        if(addItemToArray(inputString, "RTSP", 13))
+        // array 14 : DeviceModel, tested before RTSP so that "DeviceModel<n>=RTSP" stays here
+        if(addItemToArray(inputString, "DeviceModel", 14))
             return;
 
-        // array 14 : DeviceModel
-        if(addItemToArray(inputString, "DeviceModel", 14))
+        // array 13 : RTSP, RTSPPort
+        if(addItemToArray(inputString, "RTSP", 13))
             return;
 
         // array 15 : ONVIFPort
@@ -2786,9 +2784,8 @@ public class DeviceList extends ListFragment {
                             listFile(folder);
 
                         }else{
-                            // m_filename_list is sorted on confirm, so position must match the
-                            // sorted order of the shown files.
-                            if(!getFileExt.equals(".video") && position < m_filename_list.length){
+                            // The file is taken from the rows shown, folders included.
+                            if(!getFileExt.equals("video")){
                                 m_fileList_index = position;
                                 AlertDialog.Builder builder = new AlertDialog.Builder(m_activity);
                                 builder.setTitle(R.string.WARNING);
@@ -2796,10 +2793,8 @@ public class DeviceList extends ListFragment {
                                 builder.setCancelable(false);
                                 builder.setNegativeButton(getResources().getText(R.string.OK), new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int whichButton) {
-                                        Arrays.sort(m_filename_list);
-
                                         String filePath = null, folderPath = null;
-                                        filePath = m_filename_list[m_fileList_index];
+                                        filePath = dirList.get(m_fileList_index).getName();
                                         folderPath = current_dirPath_txtView.getText().toString();
 
                                         if((filePath != null) && (!filePath.isEmpty())) {
