@@ -50,6 +50,19 @@ final class Host {
         return (T) top();
     }
 
+    /** Runs like run() until the app asks for an activity of class cls, and gives that request instead of starting it. */
+    IntentForResult awaitRequest(Class<? extends Activity> cls, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            IntentForResult next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null && next.intent.getComponent().getClassName().equals(cls.getName()))
+                return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult();
+            if (next != null) start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult());
+            else run(0);
+        }
+        throw new AssertionError("the app asked for no " + cls.getSimpleName() + ", top is " + top());
+    }
+
     /** Runs the main looper and the app's threads for ms milliseconds, following starts and finishes. */
     void run(long ms) {
         long end = System.currentTimeMillis() + ms;
