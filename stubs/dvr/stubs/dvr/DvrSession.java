@@ -24,7 +24,7 @@ final class DvrSession {
 	private long prevLive;
 	private final int[] liveCur = new int[64], chSeq = new int[64];
 	private final long[] audPos = new long[64];
-	private int seq, evCur, sysCur;
+	private int seq, evCur, sysCur, ticks;
 	// playback: state as the poll reports it (0 stop, 1 play, 2 pause), rate 1 or +-n (fast forward/back), pending single steps
 	private boolean pbOpen, backup;
 	private int pbState, rate = 1, steps, pbMedia = 3, pbCur;
@@ -89,9 +89,14 @@ final class DvrSession {
 		case 18: r = OK; rc = 98; break;
 		case 44: r = new byte[3]; p16(r, 1, DvrStandIn.alarmOut); rc = 123; break;
 		case 43:	// the full wanted output state, as a long
-			DvrStandIn.alarmOut = (i32(p, 0) & 0xffffffffL) & ((1L << DvrStandIn.alarmOuts) - 1);
+			DvrStandIn.outRequest = (i32(p, 0) & 0xffffffffL) | (long) i32(p, 4) << 32;
+			DvrStandIn.alarmOut = DvrStandIn.outRequest & ((1L << DvrStandIn.alarmOuts) - 1);
 			DvrStandIn.log(who() + "alarm outputs 0x" + Long.toHexString(DvrStandIn.alarmOut));
 			r = OK; rc = 122; break;
+		case 40:	// video stream type: u8 @0, no reply
+			DvrStandIn.streamType = u8(p, 0);
+			DvrStandIn.log(who() + "stream type " + DvrStandIn.streamType);
+			return;
 		case 13: {	// PTZ key: u8 press, u16 key, u16 ch, int param
 			String k = String.format("ch=%d key=%d %s param=%d", u16(p, 3), u16(p, 1), p[0] != 0 ? "press" : "release", i32(p, 5));
 			DvrStandIn.ptz.add(k);
@@ -353,7 +358,9 @@ final class DvrSession {
 	}
 
 	void onTalk(byte[] pkt) {
-		if (DvrStandIn.talker == this) DvrStandIn.talkPackets.incrementAndGet();
+		if (DvrStandIn.talker != this) return;
+		DvrStandIn.talkPackets.incrementAndGet();
+		DvrStandIn.talkLast = pkt;
 	}
 
 	void closed() {
@@ -380,6 +387,8 @@ final class DvrSession {
 			}
 		}
 		prevLive = live;
+		String g = DvrStandIn.gps;
+		if (g != null && ticks++ % DvrStandIn.fps == 0) for (int ch = 0; ch < 64; ch++) if ((live >> ch & 1) != 0) gps(ch, g, now);
 		for (int ch = 0; ch < 64; ch++) if ((auds >> ch & 1) != 0) audio(ch, now, false);
 		synchronized (this) {
 			if (!pbOpen) return;
@@ -417,6 +426,13 @@ final class DvrSession {
 	private void video(int ch, int idx, long t, boolean pb) {
 		DvrMedia md = DvrStandIn.media;
 		conn.writeData(this, frame(ch, 2, md.key[idx] ? 1 : 2, 16, 3, md.frames[idx], t), pb);
+	}
+
+	private void gps(int ch, String nmea, long t) {	// header-less: dwLength 100, the text at 92
+		byte[] f = frame(ch, 3, 0x10, 0, 0, new byte[68], t);
+		java.util.Arrays.fill(f, 92, f.length, (byte) 0);
+		DvrStandIn.pstr(f, 92, nmea, 99);
+		conn.writeData(this, f, false);
 	}
 
 	private void audio(int ch, long t, boolean pb) {	// G.711 mu-law, 8 kHz

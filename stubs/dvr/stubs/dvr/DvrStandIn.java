@@ -58,6 +58,10 @@ public final class DvrStandIn {
 	static volatile long alarmIn, alarmOut;
 	static final AtomicInteger reboots = new AtomicInteger(), logins = new AtomicInteger(), loginFailures = new AtomicInteger();
 	static volatile DvrSession talker;
+	static volatile long outRequest;
+	static volatile int streamType = -1;
+	static volatile String gps;
+	static volatile byte[] talkLast;
 	static final Set<DvrConn> conns = ConcurrentHashMap.newKeySet();
 	static final BlockingQueue<Socket> dataSockets = new LinkedBlockingQueue<>();
 	private static ServerSocket ctrlServer, dataServer;
@@ -102,6 +106,7 @@ public final class DvrStandIn {
 			tables.clear(); events.clear(); sysLog.clear(); ptz.clear(); pbLog.clear(); regs.clear();
 			frames.set(0); acks.set(0); talkPackets.set(0); relayed.set(0);
 			alarmIn = alarmOut = 0; reboots.set(0); logins.set(0); loginFailures.set(0); talker = null;
+			outRequest = 0; streamType = -1; gps = null; talkLast = null;
 			initTables();
 			int now = nowSec(), n = Integer.parseInt(get(s, "dvr.events", "12")), types[] = {4, 8, 2};
 			for (int i = 0; i < n; i++) events.add(new int[] {now - 300 * (i + 1), i % channels, types[i % 3], n - i});
@@ -136,6 +141,10 @@ public final class DvrStandIn {
 	public static int loginCount() { return logins.get(); }
 	public static int loginFailures() { return loginFailures.get(); }
 	public static long alarmOutputs() { return alarmOut; }
+	/** The whole output mask the client last asked for (command 43), bits the device lacks included. */
+	public static long alarmOutputRequest() { return outRequest; }
+	/** The video stream type the client last chose (command 40: 0 main/record, 1 extra), -1 before any. */
+	public static int streamType() { return streamType; }
 	public static long alarmInputs() { return alarmIn; }
 	/** Enabled ("installed") alarm inputs, from the share memories 11, 95 and 112 as the client last set them. */
 	public static synchronized long alarmInputSwitches() {
@@ -148,6 +157,8 @@ public final class DvrStandIn {
 	}
 	public static boolean talkbackActive() { return talker != null; }
 	public static long talkbackPackets() { return talkPackets.get(); }
+	/** The payload of the last talk-back packet (PES and ADPCM headers, then the ADPCM data), or null. */
+	public static byte[] talkbackLast() { return talkLast; }
 	public static long framesSent() { return frames.get(); }
 	public static long dataAcks() { return acks.get(); }
 	public static long relayedMessages() { return relayed.get(); }
@@ -175,6 +186,12 @@ public final class DvrStandIn {
 		}
 		for (DvrConn c : conns) for (DvrSession s : c.sessions()) s.notifyAlarm(changed);
 	}
+
+	/** Sets the relay (alarm output) states, as the device's own panel would. */
+	public static void setAlarmOutputs(long mask) { alarmOut = mask & ((1L << alarmOuts) - 1); }
+
+	/** The NMEA sentence sent once a second as a GPS frame (stream type 3) on each live channel; null stops it. */
+	public static void setGps(String nmea) { gps = nmea; }
 
 	/** The device ends the talk-back it accepted (pushes 91). */
 	public static void ejectTalkback() {
