@@ -7255,8 +7255,8 @@ public class DeviceView extends BaseActivity implements MapCtrl_H, Message_H, Vi
             // 0x0080 and button 16 gives 0x8000.
             int nBit = (vid == R.id.relayTgl_Btn01) ? 0x01 << (8 * 0) :
                                0x01 << (8 * 1);
-            // The cast to short keeps the low 16 bits, so bit 15 from button 16 becomes the sign
-            // bit and stays in place.
+            // The cast to short keeps the low 16 bits; bit 15 from button 16 becomes the sign
+            // bit, so the state is cut back to 16 bits where it is sent.
             alarmSt.alarmOut_State = (short) (checked ?
                 alarmSt.alarmOut_State | nBit :
                 alarmSt.alarmOut_State & ~nBit);
@@ -7310,7 +7310,7 @@ public class DeviceView extends BaseActivity implements MapCtrl_H, Message_H, Vi
                 alarmSt.alarmOut_State | nBit :
                 alarmSt.alarmOut_State & ~nBit);
         }
-        MapCtrl.TriggerAlarmOut(m_device_data.m_dev_name, alarmSt.alarmOut_State);
+        MapCtrl.TriggerAlarmOut(m_device_data.m_dev_name, alarmSt.alarmOut_State & 0xFFFF);
         isRelayOccupied.set(false);
     }
 
