@@ -6537,7 +6537,7 @@ public class DeviceView extends BaseActivity implements MapCtrl_H, Message_H, Vi
                 setPtzCtrlBtnsheet_DlgShow(false);
                 // Modes 6 to 8 are the PTZ number-entry views: the channel strip and bar are
                 // hidden to make room for the keyboard and the matching input row.
-                imm.toggleSoftInput(R.id.PTZ_Goto_Text, 0);
+                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 
                 Channel_View.setVisibility(View.INVISIBLE);
                 bar.setVisibility(View.INVISIBLE);
@@ -6551,7 +6551,7 @@ public class DeviceView extends BaseActivity implements MapCtrl_H, Message_H, Vi
             case 7:
 
                 setPtzCtrlBtnsheet_DlgShow(false);
-                imm.toggleSoftInput(R.id.PTZ_SetPreset_Text, 0);
+                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 
                 Channel_View.setVisibility(View.INVISIBLE);
                 bar.setVisibility(View.INVISIBLE);
@@ -6565,7 +6565,7 @@ public class DeviceView extends BaseActivity implements MapCtrl_H, Message_H, Vi
             case 8:
 
                 setPtzCtrlBtnsheet_DlgShow(false);
-                imm.toggleSoftInput(R.id.PTZ_ClearPreset_Text, 0);
+                imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 
                 Channel_View.setVisibility(View.INVISIBLE);
                 bar.setVisibility(View.INVISIBLE);
