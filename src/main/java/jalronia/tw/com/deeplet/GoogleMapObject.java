@@ -146,8 +146,8 @@ public class GoogleMapObject {
         String api_key_str = "QUp0YJA0ORcFEeVOgrtQHG7DXRJDBX3UisxlKZa9TheTwaVCE6RR";
 
         // The language picked above goes into the URL; mapUrlStr always starts from
-        // GOOGLE_MAP_URL.
-        mapUrlStr += String.format("?v=3&sensor=true&language=%s&key=%s", langStr, api_key_str);
+        // GOOGLE_MAP_URL. A key typed in the API-key dialog replaces the built-in one.
+        mapUrlStr += String.format("?v=3&sensor=true&language=%s&key=%s", langStr, custom_api_key_str.isEmpty() ? api_key_str : custom_api_key_str);
 
         m_webView.loadUrl(mapUrlStr);
 
