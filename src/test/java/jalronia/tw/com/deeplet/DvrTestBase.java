@@ -23,9 +23,11 @@ import stubs.dvr.DvrStandIn;
 /** What the device tests share: the stand-in DVR, a device added through the editor, waiting on what the app shows. */
 abstract class DvrTestBase {
     Host host;
+    int stream;	// the editor's video stream for the devices added: 0 extra, 1 record (main)
 
     @After
     public void stop() {
+        if (host != null && host.top() instanceof DeviceView) back(host.top());	// the app's statics outlive a test: leave as a user does
         DvrStandIn.stop();
     }
 
@@ -70,6 +72,7 @@ abstract class DvrTestBase {
         type(ed, R.id.password_textField, pwd);
         type(ed, R.id.numberofCameras_textField, cams);
         ((android.widget.Spinner) ed.findViewById(R.id.defaultView_spinner)).setSelection(view);
+        ((android.widget.Spinner) ed.findViewById(R.id.videoStream_spinner)).setSelection(stream);
         host.run(200);
         ed.findViewById(R.id.ok_Btn).performClick();
         host.await(DeviceActivity.class, 5000);
@@ -147,5 +150,38 @@ abstract class DvrTestBase {
                 return;
             }
         fail(item + " not in the list");
+    }
+
+    /** One touch event of that action at (x, y) on the view (raw coordinates = view coordinates here). */
+    void touchAt(View v, int action, float x, float y) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, x, y, 0));
+        host.run(100);
+    }
+
+    /** A finger put on the view and lifted. */
+    void press(View v) {
+        touchAt(v, android.view.MotionEvent.ACTION_DOWN, 5, 5);
+        touchAt(v, android.view.MotionEvent.ACTION_UP, 5, 5);
+    }
+
+    /** Picks channel no (1-based) from the channel list. */
+    void channel(Activity a, int no) {
+        a.findViewById(R.id.BTN_choice_CH).performClick();
+        host.run(200);
+        a.findViewById(id("ch_%02d", no)).performClick();
+        host.run(300);
+    }
+
+    /** The back key: the live view lets its devices go and the device list comes back. */
+    void back(Activity a) {
+        a.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        host.await(DeviceActivity.class, 20000);
+    }
+
+    /** The latest dialog, waited for. */
+    AlertDialog dialog() {
+        until("a dialog", 10000, () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 }
