@@ -29,7 +29,7 @@ import java.util.regex.Pattern;
 /**
  * Settings (system properties, or the map given to start): camera.host 127.0.0.1, camera.onvifPort 8080,
  * camera.rtspPort 8554 (0 picks a free port; see onvifPort()/rtspPort()), camera.user admin, camera.password 1234,
- * camera.rtspAuth basic|digest (the challenge the RTSP server sends), camera.clip target/camera-clip.h264 (made by
+ * camera.channels 1 (cameras the RTSP paths' camera= may name), camera.rtspAuth basic|digest (the challenge the RTSP server sends), camera.clip target/camera-clip.h264 (made by
  * ffmpeg when missing), camera.clipSize 352x288, camera.fps 10, camera.quiet.
  * ONVIF: POSTs to /onvif/device_service and /onvif/media_service; profiles "profile_1" (MainStream) and "profile_2"
  * (SubStream), whose stream URIs are rtsp://host:rtspPort/profile_N.
@@ -39,7 +39,7 @@ public final class CameraStandIn {
 	static final String[][] PROFILES = {{"profile_1", "MainStream"}, {"profile_2", "SubStream"}};
 
 	static String host, user, password, rtspAuth, realm = "StandInCamera", nonce;
-	static int fps, clipW, clipH;
+	static int fps, clipW, clipH, channels;
 	static boolean quiet;
 	static CameraMedia media;
 	static volatile String lastPath, lastQuery;
@@ -73,6 +73,7 @@ public final class CameraStandIn {
 		user = get(s, "camera.user", "admin");
 		password = get(s, "camera.password", "1234");
 		rtspAuth = get(s, "camera.rtspAuth", "basic");
+		channels = Integer.parseInt(get(s, "camera.channels", "1"));
 		fps = Math.max(1, Integer.parseInt(get(s, "camera.fps", "10")));
 		String size = get(s, "camera.clipSize", "352x288");
 		clipW = Integer.parseInt(size.split("x")[0]);

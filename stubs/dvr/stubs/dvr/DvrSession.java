@@ -174,7 +174,7 @@ final class DvrSession {
 		r[59] = (byte) DvrStandIn.channels;
 		p32(r, 67, 0x00010001);
 		p32(r, 71, 0x00020003);
-		p32(r, 75, 0x20 | (DvrStandIn.alarmIns > 16 ? 0x2000000 : 0));	// go-back supported; more than 16 alarm inputs
+		p32(r, 75, 0x20 | (DvrStandIn.rtsp ? 0x80 : 0) | (DvrStandIn.alarmIns > 16 ? 0x2000000 : 0));	// go-back supported; RTSP; more than 16 alarm inputs
 		return r;
 	}
 

@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicLong;
  * (0 picks a free port; see ctrlPort()/dataPort()), dvr.user aa, dvr.password 11, dvr.channels 4, dvr.alarmIns 4,
  * dvr.alarmOuts 2, dvr.ptzChannels 1 (mask), dvr.fps 10, dvr.clip target/dvr-clip.h264, dvr.clipSize 352x288,
  * dvr.cmsChildren DVR1,DVR2 (the child list a client that logs in as a CMS server gets; empty refuses that login),
- * dvr.events 12 (event records made at start), dvr.tz (zone of the device clock, default the JVM's), dvr.name, dvr.quiet.
+ * dvr.events 12 (event records made at start), dvr.rtsp false (tells the client it serves RTSP, on another server), dvr.tz (zone of the device clock, default the JVM's), dvr.name, dvr.quiet.
  */
 public final class DvrStandIn {
 	/** A push-alarm registration as the client sent it (command 66). */
@@ -46,7 +46,7 @@ public final class DvrStandIn {
 	static long ptzMask, startMs;
 	static String[] children;
 	static TimeZone zone;
-	static boolean quiet;
+	static boolean quiet, rtsp;
 	static DvrMedia media;
 
 	static final Map<Integer, byte[]> tables = new HashMap<>();	// share memories by id
@@ -101,6 +101,7 @@ public final class DvrStandIn {
 		children = ch.isEmpty() ? new String[0] : ch.split("\\s*,\\s*");
 		zone = TimeZone.getTimeZone(get(s, "dvr.tz", TimeZone.getDefault().getID()));
 		quiet = Boolean.parseBoolean(get(s, "dvr.quiet", "false"));
+		rtsp = Boolean.parseBoolean(get(s, "dvr.rtsp", "false"));
 		startMs = System.currentTimeMillis();
 		synchronized (DvrStandIn.class) {
 			tables.clear(); events.clear(); sysLog.clear(); ptz.clear(); pbLog.clear(); regs.clear();

@@ -152,7 +152,7 @@ public class RTSPClient implements OnvifListener {
                 }
             }
             else {
-                m_ipcam_Information = new IPCAM_Information(m_dev_data, (int) ch, resolution, m_is_audio, switchable);
+                m_ipcam_Information = new IPCAM_Information(m_dev_data, (int) m_ch, resolution, m_is_audio, switchable);
                 m_rtsp_url = m_ipcam_Information.GetRTSPURI();
                 Log.i("initRTSP", "m_rtsp_url="+m_rtsp_url);
                 m_context = InitRTSPJNI(m_dev_name, m_rtsp_url, m_ch, m_is_audio, m_is_ipcam);
