@@ -112,7 +112,7 @@ public class IpCameraTest {
         assertEquals(heard, loud.get());
     }
 
-    // ---- the user's steps, shared with DvrRtspTest
+    // ---- the user's steps, shared with RtspTest
     /** Adds a device through the list's add button and the device editor; rtsp/ctrl/data ports 0 mean the stand-ins' own. */
     static void addDevice(Host host, String type, String name, String conn, String user, String pw, int ctrl, int data) {
         host.top().findViewById(R.id.add_Btn).performClick();
