@@ -34,10 +34,7 @@ public class IpCameraTest extends DvrTestBase {
 
     @After
     public void leave() {
-        if (host != null && host.top() instanceof DeviceView) {
-            host.top().onBackPressed();
-            host.run(1500);
-        }
+        if (host != null && host.top() instanceof DeviceView) back(host.top());
         CameraStandIn.stop();
     }
 
@@ -55,8 +52,7 @@ public class IpCameraTest extends DvrTestBase {
         assertEquals(List.of("GetDeviceInformation /onvif/device_service ok", "GetProfiles /onvif/media_service ok", "GetStreamUri /onvif/media_service ok"),
                 CameraStandIn.onvifCalls());
         assertEquals("profile_1", CameraStandIn.lastPath());
-        host.top().onBackPressed();
-        host.await(DeviceActivity.class, 10000);
+        back(view);
         until("the session's end", 5000, () -> CameraStandIn.playingSessions() == 0);
     }
 

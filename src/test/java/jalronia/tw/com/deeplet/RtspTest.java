@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowAlertDialog;
 import stubs.camera.CameraStandIn;
 import stubs.dvr.DvrStandIn;
 
@@ -27,10 +26,7 @@ import stubs.dvr.DvrStandIn;
 public class RtspTest extends DvrTestBase {
     @After
     public void leave() {
-        if (host != null && host.top() instanceof DeviceView) {
-            host.top().onBackPressed();
-            host.run(1500);
-        }
+        if (host != null && host.top() instanceof DeviceView) back(host.top());
         CameraStandIn.stop();
     }
 
@@ -67,8 +63,7 @@ public class RtspTest extends DvrTestBase {
         host = camera("admin", "1234");
         addCamera(host, "Cam3", "RTSP", "admin", "wrong");
         open(1);
-        until("an alert", 20000, () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        assertEquals("Cam3  " + host.top().getString(R.string.ERROR_LOGIN), message(ShadowAlertDialog.getLatestAlertDialog()));
+        assertEquals("Cam3  " + host.top().getString(R.string.ERROR_LOGIN), message(dialog()));
         assertTrue(CameraStandIn.rtspAuthFailures() > 0);
         assertEquals(0, CameraStandIn.playingSessions());
     }
@@ -81,8 +76,7 @@ public class RtspTest extends DvrTestBase {
         until("the camera's picture", 30000, () -> picture(view, 0));
         int port = CameraStandIn.rtspPort();
         CameraStandIn.stop();
-        until("an alert", 10000, () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        AlertDialog lost = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog lost = dialog();
         assertEquals("Cam4  " + host.top().getString(R.string.DEVICE_DISCONNECT), message(lost));
         CameraStandIn.start(Map.of("camera.onvifPort", "0", "camera.rtspPort", String.valueOf(port), "camera.quiet", "true"));
         until("the alert gone and the stream back", 15000, () -> !lost.isShowing() && CameraStandIn.playingSessions() == 1);
