@@ -208,8 +208,8 @@ public class FCMMessagingService extends FirebaseMessagingService {
         // Notifies the system to display the notification.
         final Notification notifyNotification = notificationBuilder.build();
 
-        // A fixed id of 0 means each alarm replaces the previous notification.
-        notificationManager.notify(0,notifyNotification);
+        // Posted under the alarm's own id, which cancelAlarmNotify cancels.
+        notificationManager.notify(alarmNotifyInfo.m_notify_Id,notifyNotification);
 
         PowerManager powerManager = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
 

@@ -26,7 +26,8 @@ public class NotificationService extends Service {
     }
 
     /**
-     * The channel is created on every start command, and the built notification is never posted.
+     * The channel is created on every start command; the service runs in the foreground with the
+     * built notification, as startForegroundService requires.
      */
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -38,11 +39,7 @@ public class NotificationService extends Service {
 
         Notification notification = new Notification.Builder(getApplicationContext(), CHANNEL_ID)
                 .build();
-
-        Intent intent_service = new Intent(this, NotificationService.class);
-        // The service starts itself again; only one polling thread is created while the reference
-        // is held.
-        startService(intent_service);
+        startForeground(1, notification);
 
         m_start = true;
         // The reference is never cleared, so after onDestroy a restart in the same instance

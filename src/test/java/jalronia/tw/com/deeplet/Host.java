@@ -3,6 +3,7 @@ package jalronia.tw.com.deeplet;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.ContentProvider;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -14,10 +15,14 @@ import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /**
@@ -27,6 +32,8 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 final class Host {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<IntentForResult> started = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startId;
 
     /** Installs the manifest's content providers, as Android does before the app runs, then sends its launcher intent. */
     static Host launch() throws Exception {
@@ -111,6 +118,27 @@ final class Host {
         ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
         if (how.requestCode >= 0) shadowOf(below.get()).receiveResult(how.intent, code, data);
         below.restart().resume();
+    }
+
+    /**
+     * Handles the service stops and starts the app asked for so far, as Android does: one instance per class, a start
+     * command per start (a start asked for meanwhile waits for the next call). Gives the running instance of cls, or null.
+     */
+    <T extends Service> T services(Class<T> cls) throws Exception {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        for (Intent i; (i = app.getNextStoppedService()) != null; ) {
+            ServiceController<? extends Service> c = services.remove(i.getComponent().getClassName());
+            if (c != null) c.destroy();
+        }
+        for (int n = app.getAllStartedServices().size(); n > 0; n--) {
+            Intent i = app.getNextStartedService();
+            String name = i.getComponent().getClassName();
+            ServiceController<? extends Service> c = services.get(name);
+            if (c == null) services.put(name, c = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), i).create());
+            c.withIntent(i).startCommand(0, ++startId);
+        }
+        ServiceController<? extends Service> c = services.get(cls.getName());
+        return c == null ? null : cls.cast(c.get());
     }
 
     /** Draws the top activity's window into a PNG under target/ and gives the file. */
