@@ -175,6 +175,7 @@ final class DvrSession {
 		p32(r, 67, 0x00010001);
 		p32(r, 71, 0x00020003);
 		p32(r, 75, 0x20 | (DvrStandIn.rtsp ? 0x80 : 0) | (DvrStandIn.alarmIns > 16 ? 0x2000000 : 0));	// go-back supported; RTSP; more than 16 alarm inputs
+		r[79] = (byte) ((1 << DvrStandIn.alarmExs) - 1);	// extension alarms enabled
 		return r;
 	}
 
@@ -199,6 +200,7 @@ final class DvrSession {
 		p16(r, 39, ao >> 16);
 		p32(r, 45, ai >> 32);
 		p32(r, 57, pz >> 32);
+		r[66] = (byte) (DvrStandIn.alarmExs > 0 ? 1 : 0);	// extension alarms supported (state @67 stays 0)
 		return r;
 	}
 

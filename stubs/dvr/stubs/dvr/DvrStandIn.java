@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * Settings (system properties, or the map given to start): dvr.host 127.0.0.1, dvr.ctrlPort 6067, dvr.dataPort 6068
  * (0 picks a free port; see ctrlPort()/dataPort()), dvr.user aa, dvr.password 11, dvr.channels 4, dvr.alarmIns 4,
- * dvr.alarmOuts 2, dvr.ptzChannels 1 (mask), dvr.fps 10, dvr.clip target/dvr-clip.h264, dvr.clipSize 352x288,
+ * dvr.alarmOuts 2, dvr.alarmExs 0 (extension alarms Set/Panic, 0-2), dvr.ptzChannels 1 (mask), dvr.fps 10, dvr.clip target/dvr-clip.h264, dvr.clipSize 352x288,
  * dvr.cmsChildren DVR1,DVR2 (the child list a client that logs in as a CMS server gets; empty refuses that login),
  * dvr.events 12 (event records made at start), dvr.rtsp false (tells the client it serves RTSP, on another server), dvr.tz (zone of the device clock, default the JVM's), dvr.name, dvr.quiet.
  */
@@ -42,7 +42,7 @@ public final class DvrStandIn {
 	}
 
 	static String host, user, password, dvrName;
-	static int channels, alarmIns, alarmOuts, fps, clipW, clipH, userLevel = 2;
+	static int channels, alarmIns, alarmOuts, alarmExs, fps, clipW, clipH, userLevel = 2;
 	static long ptzMask, startMs;
 	static String[] children;
 	static TimeZone zone;
@@ -92,6 +92,7 @@ public final class DvrStandIn {
 		channels = Math.max(1, Math.min(64, Integer.parseInt(get(s, "dvr.channels", "4"))));
 		alarmIns = Math.min(64, Integer.parseInt(get(s, "dvr.alarmIns", "4")));
 		alarmOuts = Math.min(16, Integer.parseInt(get(s, "dvr.alarmOuts", "2")));
+		alarmExs = Math.min(2, Integer.parseInt(get(s, "dvr.alarmExs", "0")));
 		ptzMask = Long.decode(get(s, "dvr.ptzChannels", "1"));
 		fps = Math.max(1, Integer.parseInt(get(s, "dvr.fps", "10")));
 		String size = get(s, "dvr.clipSize", "352x288");
@@ -193,6 +194,11 @@ public final class DvrStandIn {
 
 	/** The NMEA sentence sent once a second as a GPS frame (stream type 3) on each live channel; null stops it. */
 	public static void setGps(String nmea) { gps = nmea; }
+
+	/** A push registration the device keeps from before, as a client's command 66 leaves it. */
+	public static void register(String token, String dvrName, String url, int ctrlPort) {
+		regs.put(token, new Registration(2, "", dvrName, url, ctrlPort, token));
+	}
 
 	/** The device ends the talk-back it accepted (pushes 91). */
 	public static void ejectTalkback() {
@@ -310,9 +316,9 @@ public final class DvrStandIn {
 		}
 		tables.put(13, cams);
 		for (int id : new int[] {11, 95, 112, 77}) {	// alarm input pins, 12 bytes each: installed, title[9], normal open, delay<<1|act
-			int base = id == 11 ? 0 : id == 95 ? 16 : id == 112 ? 32 : -1, n = id == 112 ? 32 : 16;
+			int base = id == 11 ? 0 : id == 95 ? 16 : id == 112 ? 32 : 0, n = id == 112 ? 32 : 16;
 			byte[] t = new byte[n * 12];
-			for (int p = 0; p < n && base >= 0 && base + p < alarmIns; p++) {
+			for (int p = 0; p < n && base + p < (id == 77 ? alarmExs : alarmIns); p++) {
 				t[p * 12] = 1;
 				pstr(t, p * 12 + 1, "IN" + (base + p + 1), 9);
 				t[p * 12 + 10] = 1;

@@ -558,8 +558,6 @@ public class AlarmIO extends BaseActivity
             if (nIndex >= ImageView_Id.length)
                 nIndex = 0;
             
-            // Slots 16 and 17 are the Ex icons, yet this still maps them to input channels
-            // page*16+16 and page*16+17.
             int CH = ai_stepper_index*MAX_CH + nIndex;
             // The request flips the current switch: a disabled channel (bit 0) is asked to become
             // enabled, and the reverse.
@@ -763,7 +761,9 @@ public class AlarmIO extends BaseActivity
             alarmInView[nIndex].getLayoutParams().width = ActivityCommonAction.icon_size-10;
             alarmInView[nIndex].getLayoutParams().height = ActivityCommonAction.icon_size-10;
             alarmInView[nIndex].setPadding(ActivityCommonAction.DM_WIDTH/20, 0, ActivityCommonAction.DM_WIDTH/20, 0);
-            alarmInView[nIndex].setOnClickListener(alarmInViewOnClickListener);
+            // Only the sixteen inputs switch; the Set/Panic icons (slots 16, 17) show the extension alarms.
+            if (nIndex < MAX_CH)
+                alarmInView[nIndex].setOnClickListener(alarmInViewOnClickListener);
         }
 	    
 	    m_notification_toggle = (ToggleButton) findViewById(R.id.notification_toggle);
