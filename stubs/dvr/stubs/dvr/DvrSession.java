@@ -122,10 +122,12 @@ final class DvrSession {
 			return;
 		case 66: case 67: {
 			DvrStandIn.Registration g = registration(p);
-			if (cmd == 66) DvrStandIn.regs.put(g.token, g);
-			else DvrStandIn.regs.remove(g.token);
-			DvrStandIn.log(who() + (cmd == 66 ? "register " : "unregister ") + g);
-			r = OK; rc = cmd + 81; break;
+			r = OK;
+			if (cmd == 67) DvrStandIn.regs.remove(g.token);
+			else if (DvrStandIn.regs.containsKey(g.token) || DvrStandIn.regs.size() < DvrStandIn.pushClients) DvrStandIn.regs.put(g.token, g);
+			else r = FAIL;	// no room for another phone
+			DvrStandIn.log(who() + (cmd == 66 ? "register " : "unregister ") + g + (r == OK ? "" : " refused"));
+			rc = cmd + 81; break;
 		}
 		case 68: r = new byte[] {(byte) (DvrStandIn.regs.containsKey(registration(p).token) ? 3 : 1)}; rc = 149; break;
 		default: return;

@@ -24,7 +24,7 @@ import java.util.concurrent.atomic.AtomicLong;
 /**
  * Settings (system properties, or the map given to start): dvr.host 127.0.0.1, dvr.ctrlPort 6067, dvr.dataPort 6068
  * (0 picks a free port; see ctrlPort()/dataPort()), dvr.user aa, dvr.password 11, dvr.channels 4, dvr.alarmIns 4,
- * dvr.alarmOuts 2, dvr.alarmExs 0 (extension alarms Set/Panic, 0-2), dvr.ptzChannels 1 (mask), dvr.fps 10, dvr.clip target/dvr-clip.h264, dvr.clipSize 352x288,
+ * dvr.alarmOuts 2, dvr.alarmExs 0 (extension alarms Set/Panic, 0-2), dvr.pushClients 8 (push registrations kept), dvr.ptzChannels 1 (mask), dvr.fps 10, dvr.clip target/dvr-clip.h264, dvr.clipSize 352x288,
  * dvr.cmsChildren DVR1,DVR2 (the child list a client that logs in as a CMS server gets; empty refuses that login),
  * dvr.events 12 (event records made at start), dvr.rtsp false (tells the client it serves RTSP, on another server), dvr.tz (zone of the device clock, default the JVM's), dvr.name, dvr.quiet.
  */
@@ -42,7 +42,7 @@ public final class DvrStandIn {
 	}
 
 	static String host, user, password, dvrName;
-	static int channels, alarmIns, alarmOuts, alarmExs, fps, clipW, clipH, userLevel = 2;
+	static int channels, alarmIns, alarmOuts, alarmExs, pushClients, fps, clipW, clipH, userLevel = 2;
 	static long ptzMask, startMs;
 	static String[] children;
 	static TimeZone zone;
@@ -93,6 +93,7 @@ public final class DvrStandIn {
 		alarmIns = Math.min(64, Integer.parseInt(get(s, "dvr.alarmIns", "4")));
 		alarmOuts = Math.min(16, Integer.parseInt(get(s, "dvr.alarmOuts", "2")));
 		alarmExs = Math.min(2, Integer.parseInt(get(s, "dvr.alarmExs", "0")));
+		pushClients = Integer.parseInt(get(s, "dvr.pushClients", "8"));
 		ptzMask = Long.decode(get(s, "dvr.ptzChannels", "1"));
 		fps = Math.max(1, Integer.parseInt(get(s, "dvr.fps", "10")));
 		String size = get(s, "dvr.clipSize", "352x288");

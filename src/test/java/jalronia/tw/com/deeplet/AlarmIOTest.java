@@ -1,17 +1,19 @@
 package jalronia.tw.com.deeplet;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ToggleButton;
-import java.util.ArrayList;
 import java.util.List;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import stubs.dvr.DvrStandIn;
 
 /** Issue 17: the Alarm I/O screen and push registration against the DVR stand-in. */
@@ -23,10 +25,15 @@ public class AlarmIOTest extends DvrTestBase {
     static final int[] OUT = {R.id.ToggleButton01, R.id.ToggleButton02, R.id.ToggleButton03, R.id.ToggleButton04, R.id.ToggleButton05,
             R.id.ToggleButton06, R.id.ToggleButton07, R.id.ToggleButton08};
 
-    /** Opens the device's view from the list, waits for its live picture and opens Alarm I/O from the advanced bar. */
-    AlarmIO alarmIO(int row) {
+    /** Opens the device's view from the list and waits for its live picture. */
+    DeviceView live(int row) {
         DeviceView dv = open(row);
         until("live view", 15000, () -> DvrStandIn.liveChannels() != 0);
+        return dv;
+    }
+
+    /** Opens Alarm I/O from the device view's advanced bar. */
+    AlarmIO alarmIO(DeviceView dv) {
         dv.findViewById(R.id.rightarrow_to_adv_Btn).performClick();
         host.run(200);
         dv.findViewById(R.id.alarmIO_Btn).performClick();
@@ -50,13 +57,21 @@ public class AlarmIOTest extends DvrTestBase {
     }
 
     /** Job 1: the input squares show the DVR's inputs and switch them on and off; the relays show and set its outputs. */
+    /** Closes the app, so its screens' alarm checks stop before the next test (the app keeps them in statics). */
+    @After
+    public void close() {
+        if (host != null) host.close();
+    }
+
     @Test
     public void alarmInputsAndRelays() throws Exception {
         start("dvr.alarmIns", "40", "dvr.alarmOuts", "16", "dvr.alarmExs", "2");
         DvrStandIn.setAlarmInputs(1L << 1 | 1L << 33);
         DvrStandIn.setAlarmOutputs(1L << 2 | 1L << 9);
         addDevice("D1", "11", "4");
-        AlarmIO a = alarmIO(1);
+        DeviceView dv = live(1);
+        until("device status", 5000, () -> MapCtrl.GetAlarmExIsSupport("D1"));
+        AlarmIO a = alarmIO(dv);
         until("inputs 1-16", 5000, () -> squares(a).equals("GRGGGGGGGGGGGGGG") && relays(a).equals("00100000"));
         a.findViewById(IN[3]).performClick();
         until("input 4 off", 5000, () -> DvrStandIn.alarmInputSwitches() == (1L << 40) - 1 - 8 && squares(a).charAt(3) == '-');
@@ -80,6 +95,7 @@ public class AlarmIOTest extends DvrTestBase {
         until("output 10 off", 5000, () -> DvrStandIn.alarmOutputs() == (1L << 2 | 1L << 12));
         DvrStandIn.setAlarmOutputs(1L << 15);
         until("outputs shown", 5000, () -> relays(a).equals("00000001"));
+        back(a);
     }
 
     /** Job 2: the Alarm I/O toggle registers and unregisters the phone; deleting the device or changing its address unregisters it. */
@@ -88,7 +104,7 @@ public class AlarmIOTest extends DvrTestBase {
         start();
         PushAlarmTest.fcm().onNewToken("phone-1");
         addDevice("D1", "11", "4");
-        AlarmIO a = alarmIO(1);
+        AlarmIO a = alarmIO(live(1));
         ToggleButton t = a.findViewById(R.id.notification_toggle);
         assertTrue(t.isShown() && t.isEnabled() && !t.isChecked());
         String reg = "D1@127.0.0.1:" + DvrStandIn.ctrlPort() + " " + a.getString(R.string.app_name) + " id=2 token=phone-1";
@@ -108,7 +124,7 @@ public class AlarmIOTest extends DvrTestBase {
 
         host.top().findViewById(R.id.edit_Btn).performClick();
         addDevice("D2", "11", "4");
-        alarmIO(1).findViewById(R.id.notification_toggle).performClick();
+        alarmIO(live(1)).findViewById(R.id.notification_toggle).performClick();
         until("D2 registered", 5000, () -> registration().startsWith("D2@"));
         back((AlarmIO) host.top());
         row(1).findViewById(R.id.enterEditDevice_Btn).performClick();
@@ -117,6 +133,23 @@ public class AlarmIOTest extends DvrTestBase {
         ed.findViewById(R.id.ok_Btn).performClick();
         host.await(DeviceActivity.class, 5000);
         until("unregistered on address change", 15000, () -> DvrStandIn.registrations().isEmpty());
+    }
+
+    /** A DVR with no room for another phone refuses the registration: the screen says so and the toggle goes back off. */
+    @Test
+    public void registrationRefused() throws Exception {
+        start("dvr.pushClients", "0");
+        PushAlarmTest.fcm().onNewToken("phone-1");
+        addDevice("D1", "11", "4");
+        AlarmIO a = alarmIO(live(1));
+        ToggleButton t = a.findViewById(R.id.notification_toggle);
+        t.performClick();
+        host.run(300);
+        assertEquals(a.getString(R.string.STR_REGISTRATION_CLIENTS_EXCEEDED_MSG),
+                shadowOf((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(t.isChecked());
+        assertEquals(List.of(), DvrStandIn.registrations());
+        back(a);
     }
 
     static String registration() {

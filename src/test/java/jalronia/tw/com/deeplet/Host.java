@@ -120,6 +120,17 @@ final class Host {
         below.restart().resume();
     }
 
+    /** Ends the app's activities, top first, as Android does when the app is closed, so their threads stop before the next test. */
+    void close() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (i == stack.size() - 1) stack.get(i).pause().stop();
+            stack.get(i).destroy();
+        }
+        stack.clear();
+        started.clear();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /**
      * Handles the service stops and starts the app asked for so far, as Android does: one instance per class, a start
      * command per start (a start asked for meanwhile waits for the next call). Gives the running instance of cls, or null.

@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import org.junit.FixMethodOrder;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
@@ -58,13 +59,34 @@ public class PushAlarmTest extends DvrTestBase {
         return r;
     }
 
-    /** Waits for the alarm dialog with that message and taps OK. */
-    void answer(String msg) {
+    /** Waits for the alarm dialog with that message and taps the button (OK or Cancel). */
+    void answer(String msg, int button) {
         until("alarm dialog " + msg, 5000, () -> {
             AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
             return d != null && d.isShowing() && shadowOf(d).getMessage().toString().startsWith(msg);
         });
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();
+        host.run(200);
+    }
+
+    /** Pushes queue up, each with its own notification; cancelling an alarm's dialog removes its notification and brings the next. */
+    /** Closes the app, so its screens' alarm checks stop before the next test (the app keeps them in statics). */
+    @After
+    public void close() {
+        if (host != null) host.close();
+    }
+
+    @Test
+    public void pushAlarmsQueueAndCancel() throws Exception {
+        start();
+        host.services(NotificationService.class);
+        push("Gate", "127.0.0.1", 1, "08:00:00", "2024/01/01");
+        push("Yard", "127.0.0.1", 3, "08:00:05", "2024/01/01");
+        assertEquals(2, alarms().size());
+        answer("Gate not found.", AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(List.of("Yard, Alarm In 3 occurred at 08:00:05, 2024/01/01."), alarms());
+        answer("Yard not found.", AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(List.of(), alarms());
     }
 
     /** Job 3: a push for a listed DVR is notified, queued by the foreground service, offered, and its time played back. */
@@ -79,7 +101,7 @@ public class PushAlarmTest extends DvrTestBase {
 
         push("D1", "127.0.0.1", 2, "10:20:30", "2024/05/06");
         assertEquals(List.of("D1, Alarm In 2 occurred at 10:20:30, 2024/05/06."), alarms());
-        answer("D1, alarm 2 occurred.");
+        answer("D1, alarm 2 occurred.", AlertDialog.BUTTON_POSITIVE);
         host.await(DeviceView.class, 5000);
         until("playback", 30000, () -> DvrStandIn.playbackLog().contains("PLAY"));
         // channel 2, from before the alarm (its pre-record time and the recorder's delay)
@@ -97,7 +119,7 @@ public class PushAlarmTest extends DvrTestBase {
         host.services(NotificationService.class);
         push("Lobby", "127.0.0.1", 1, "08:00:00", "2024/01/01");
         assertEquals(1, alarms().size());
-        answer("Lobby not found.");
+        answer("Lobby not found.", AlertDialog.BUTTON_POSITIVE);
         Activity u = host.await(UnregisterNotification.class, 5000);
         assertEquals("Lobby\n127.0.0.1:" + DvrStandIn.ctrlPort(), text(u, R.id.Text_Notification));
         assertEquals(List.of(), alarms());
