@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.ToggleButton;
 import java.util.List;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,10 +43,14 @@ public class AlarmIOTest extends DvrTestBase {
     static String squares(AlarmIO a) {
         StringBuilder s = new StringBuilder();
         for (int id : IN) {
-            int c = ((ColorDrawable) a.findViewById(id).getBackground()).getColor();
+            int c = colour(a, id);
             s.append(c == Color.GREEN ? 'G' : c == Color.RED ? 'R' : c == Color.GRAY ? '-' : '?');
         }
         return s.toString();
+    }
+
+    static int colour(AlarmIO a, int id) {
+        return ((ColorDrawable) a.findViewById(id).getBackground()).getColor();
     }
 
     static String relays(AlarmIO a) {
@@ -57,12 +60,6 @@ public class AlarmIOTest extends DvrTestBase {
     }
 
     /** Job 1: the input squares show the DVR's inputs and switch them on and off; the relays show and set its outputs. */
-    /** Closes the app, so its screens' alarm checks stop before the next test (the app keeps them in statics). */
-    @After
-    public void close() {
-        if (host != null) host.close();
-    }
-
     @Test
     public void alarmInputsAndRelays() throws Exception {
         start("dvr.alarmIns", "40", "dvr.alarmOuts", "16", "dvr.alarmExs", "2");
@@ -79,6 +76,7 @@ public class AlarmIOTest extends DvrTestBase {
         until("input 4 on", 5000, () -> DvrStandIn.alarmInputSwitches() == (1L << 40) - 1 && squares(a).charAt(3) == 'G');
         // the Set/Panic icons show the extension alarms and switch no input
         assertEquals(View.VISIBLE, a.findViewById(R.id.alarmExLayout).getVisibility());
+        until("Set/Panic idle", 5000, () -> colour(a, R.id.ImageViewSet) == Color.GREEN && colour(a, R.id.ImageViewPanic) == Color.GREEN);
         a.findViewById(R.id.ImageViewSet).performClick();
         for (int i = 0; i < 3; i++) a.findViewById(R.id.AI_Plus).performClick();
         until("inputs 49-64", 5000, () -> text(a, R.id.AI_Index_tv).equals("49 - 64") && squares(a).equals("----------------"));

@@ -28,6 +28,7 @@ abstract class DvrTestBase {
     @After
     public void stop() {
         if (host != null && host.top() instanceof DeviceView) back(host.top());	// the app's statics outlive a test: leave as a user does
+        if (host != null) host.close();	// and closes the app, so no screen of this test acts in the next
         DvrStandIn.stop();
     }
 

@@ -14,7 +14,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import org.junit.FixMethodOrder;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.junit.runners.MethodSorters;
@@ -70,12 +69,6 @@ public class PushAlarmTest extends DvrTestBase {
     }
 
     /** Pushes queue up, each with its own notification; cancelling an alarm's dialog removes its notification and brings the next. */
-    /** Closes the app, so its screens' alarm checks stop before the next test (the app keeps them in statics). */
-    @After
-    public void close() {
-        if (host != null) host.close();
-    }
-
     @Test
     public void pushAlarmsQueueAndCancel() throws Exception {
         start();
