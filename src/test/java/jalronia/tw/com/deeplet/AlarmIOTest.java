@@ -93,7 +93,7 @@ public class AlarmIOTest extends DvrTestBase {
         until("output 10 off", 5000, () -> DvrStandIn.alarmOutputs() == (1L << 2 | 1L << 12));
         DvrStandIn.setAlarmOutputs(1L << 15);
         until("outputs shown", 5000, () -> relays(a).equals("00000001"));
-        back(a);
+        leave(a);
     }
 
     /** Job 2: the Alarm I/O toggle registers and unregisters the phone; deleting the device or changing its address unregisters it. */
@@ -113,7 +113,7 @@ public class AlarmIOTest extends DvrTestBase {
         t.performClick();
         until("registered again", 5000, () -> registration().equals(reg));
 
-        back(a);
+        leave(a);
         host.top().findViewById(R.id.edit_Btn).performClick();
         host.run(300);
         row(1).findViewById(R.id.DeleteState).performClick();
@@ -124,7 +124,7 @@ public class AlarmIOTest extends DvrTestBase {
         addDevice("D2", "11", "4");
         alarmIO(live(1)).findViewById(R.id.notification_toggle).performClick();
         until("D2 registered", 5000, () -> registration().startsWith("D2@"));
-        back((AlarmIO) host.top());
+        leave((AlarmIO) host.top());
         row(1).findViewById(R.id.enterEditDevice_Btn).performClick();
         android.app.Activity ed = host.await(EditDeviceActivity.class, 5000);
         type(ed, R.id.address_textField, "localhost");
@@ -147,7 +147,7 @@ public class AlarmIOTest extends DvrTestBase {
                 shadowOf((android.app.AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(t.isChecked());
         assertEquals(List.of(), DvrStandIn.registrations());
-        back(a);
+        leave(a);
     }
 
     static String registration() {
@@ -156,11 +156,9 @@ public class AlarmIOTest extends DvrTestBase {
     }
 
     /** From Alarm I/O back through the device view to the list. */
-    void back(AlarmIO a) {
+    void leave(AlarmIO a) {
         a.findViewById(R.id.AlarmIO_back_Btn).performClick();
-        DeviceView dv = host.await(DeviceView.class, 5000);
-        dv.findViewById(R.id.BTN_Back_Choice).performClick();
-        host.await(DeviceActivity.class, 5000);
+        back(host.await(DeviceView.class, 5000));
     }
 
     View row(int pos) {
