@@ -279,7 +279,7 @@ final class DvrSession {
 	}
 
 	/**
-	 * 54: by time (16-byte Ts record: time, chs32_hi, u16 ch, event type, stream, hdd, checksum, u16 chs_hi; then struct tm
+	 * 54: by time (16-byte Ts record: time, chs32_hi, u16 ch, event type, stream (1 sub), hdd, checksum, u16 chs_hi; then struct tm
 	 * @16), by event (the log record with event type | 0x80) or backup (88 bytes: Ts record, tm, int seconds @52, pb_flag 1 @56).
 	 */
 	private byte[] openPlayback(byte[] p, int len) {
@@ -302,7 +302,7 @@ final class DvrSession {
 		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		f.setTimeZone(DvrStandIn.zone);
 		DvrStandIn.pbLog.add("OPEN " + how + " chs=0x" + Long.toHexString(chs) + " at=" + f.format(new Date(start))
-				+ (end == Long.MAX_VALUE ? "" : " for=" + (end - start) / 1000 + "s"));
+				+ (end == Long.MAX_VALUE ? "" : " for=" + (end - start) / 1000 + "s") + (how.equals("time") && p[11] == 1 ? " sub" : ""));
 		if (chs == 0) return FAIL;
 		synchronized (this) {
 			pbOpen = true;

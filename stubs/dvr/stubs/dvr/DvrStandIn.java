@@ -137,7 +137,7 @@ public final class DvrStandIn {
 	public static int dataPort() { return dataServer == null ? -1 : dataServer.getLocalPort(); }
 	/** PTZ keys received, oldest first: "ch=0 key=7 press param=0". */
 	public static List<String> ptzLog() { return new ArrayList<>(ptz); }
-	/** Playback requests received, oldest first: "OPEN time chs=0x1 from=...", "PLAY", "FF x4", "GO_BACK 10s", "CLOSE"... */
+	/** Playback requests received, oldest first: "OPEN time chs=0x1 at=yyyy-MM-dd HH:mm:ss[ sub]", "OPEN event ...", "PLAY", "FF x4", "GO_BACK 10s", "CLOSE"... */
 	public static List<String> playbackLog() { return new ArrayList<>(pbLog); }
 	public static List<Registration> registrations() { return new ArrayList<>(regs.values()); }
 	public static int rebootCount() { return reboots.get(); }
