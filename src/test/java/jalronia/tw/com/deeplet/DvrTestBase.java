@@ -185,4 +185,89 @@ abstract class DvrTestBase {
         until("a dialog", 10000, () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         return ShadowAlertDialog.getLatestAlertDialog();
     }
+
+    // ---- playback (issue 15)
+
+    /** Search by time through SearchByTime's date and time pickers; gives the start as the stand-in logs it. */
+    String searchByTime(DeviceView dv, java.util.Calendar c, boolean sub) {
+        dv.findViewById(R.id.SearchByTime_Btn).performClick();
+        Activity s = host.await(SearchByTime.class, 5000);
+        host.run(300);
+        s.findViewById(R.id.showDateDialog_Btn).performClick();
+        android.app.DatePickerDialog d = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        d.updateDate(c.get(java.util.Calendar.YEAR), c.get(java.util.Calendar.MONTH), c.get(java.util.Calendar.DAY_OF_MONTH));
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        s.findViewById(R.id.showTimeDialog_Btn).performClick();
+        android.app.TimePickerDialog t = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        t.updateTime(c.get(java.util.Calendar.HOUR_OF_DAY), c.get(java.util.Calendar.MINUTE));
+        t.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        if (sub) pick(s.findViewById(R.id.main_sub_stream_selector), s.getString(R.string.STR_SUB));
+        assertTrue(text(s, R.id.SearchByTime_Date), text(s, R.id.SearchByTime_Date).endsWith(String.format("%1$tY/%1$tm/%1$td  %1$tH:%1$tM\t%2$s Stream ", c, sub ? "Sub" : "Main")));
+        s.findViewById(R.id.SearchByTime_ok_Btn).performClick();
+        host.await(DeviceView.class, 5000);
+        return String.format("%1$tY-%1$tm-%1$td %1$tH:%1$tM:00", c);
+    }
+
+    /** Waits for the page and checks its rows against the stand-in's event log. */
+    void rows(Activity s, String page, java.util.List<int[]> ev, int from, int n) {
+        until(page, 10000, () -> {
+            if (!((android.widget.Button) s.findViewById(R.id.SearchByEvent_page_Btn)).getText().toString().equals(page)) return false;
+            for (int i = 0; i < 11; i++) {
+                String want = i < n ? String.format("%02d-01-01", ev.get(from + i)[1] + 1) : "";
+                if (!text(s, id("Event%02d", i + 1)).equals(want)) return false;
+            }
+            return true;
+        });
+        for (int i = 0; i < n; i++) {
+            int[] e = ev.get(from + i);
+            assertEquals(fmt(e[0]), text(s, id("Event%02d_Date", i + 1)) + " " + text(s, id("Event%02d_Time", i + 1)));
+            assertEquals(s.getString(e[2] == 2 ? R.string.TYPE_ALARM : e[2] == 4 ? R.string.TYPE_MOTION : R.string.TYPE_LOSS), text(s, id("Event%02d_Type", i + 1)));
+        }
+    }
+
+    void gotoPage(Activity s, String page) {
+        s.findViewById(R.id.SearchByEvent_page_Btn).performClick();
+        Activity g = host.await(EventLogPageGotoAct.class, 5000);
+        type(g, R.id.EventPageGoto_Text, page);
+        g.findViewById(R.id.EventPageGoto_Ok_Btn).performClick();
+        host.await(SearchByEvent.class, 5000);
+        host.run(500);
+    }
+
+    static String text(android.view.View v, int id) {
+        return ((android.widget.TextView) v.findViewById(id)).getText().toString();
+    }
+
+    /** The time label, as seconds. */
+    static long label(DeviceView dv) {
+        String t = text(dv, R.id.labelTimer);
+        return t.isEmpty() ? 0 : fmtParse(t);
+    }
+
+    static long fmtParse(String t) {
+        try {
+            return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(t).getTime() / 1000;
+        } catch (java.text.ParseException e) {
+            throw new AssertionError(t);
+        }
+    }
+
+    static String fmt(long sec) {
+        return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(sec * 1000));
+    }
+
+    /** The playback bar: a popup window, outside the activity's views. */
+    static android.widget.PopupWindow pbWindow(DeviceView dv) throws Exception {
+        java.lang.reflect.Field f = DeviceView.class.getDeclaredField("playbackCtrl_Dlg");
+        f.setAccessible(true);
+        return (android.widget.PopupWindow) f.get(dv);
+    }
+
+    static android.view.View pbCtrl(DeviceView dv) throws Exception {
+        return pbWindow(dv).getContentView();
+    }
+
+    static android.widget.SeekBar slider(DeviceView dv) throws Exception {
+        return pbCtrl(dv).findViewById(R.id.playbackSlider);
+    }
 }
