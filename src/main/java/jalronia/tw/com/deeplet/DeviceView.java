@@ -6989,9 +6989,9 @@ public class DeviceView extends BaseActivity implements MapCtrl_H, Message_H, Vi
 
         int start, end;
         if(isMultipleDevice == false) {
-            for (int i = 0; i < 75; i++) {
+            for (int i = 0; i < 64; i++) {
                 if(i < 32) {
-                    // Views 0-31 set bits in ch_bits[0] and views 32-74 set bits in ch_bits32[0],
+                    // Views 0-31 set bits in ch_bits[0] and views 32-63 set bits in ch_bits32[0],
                     // so one device's shown channels travel as two 32-bit masks. View 40 sets bit
                     // 8 of ch_bits32[0].
                     ch_bits[0] |= (objArrayView[i].is_Show) ? 1 << i : 0;
@@ -13751,7 +13751,7 @@ public class DeviceView extends BaseActivity implements MapCtrl_H, Message_H, Vi
         Arrays.fill(bits32, 0);
 
         if (!isMultipleDevice) {
-            for (int i = 0; i < 75; i++) {
+            for (int i = 0; i < 64; i++) {
                 if(i < 32) {
                     bits[0] |= (objArrayView[i].is_Show) ? (1 << i) : 0;
                 }else{

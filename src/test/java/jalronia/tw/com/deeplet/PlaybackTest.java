@@ -13,6 +13,11 @@ import stubs.dvr.DvrStandIn;
 /** Issue 15: remote playback against the DVR stand-in, from DeviceView's tool bar. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest extends DvrTestBase {
+    @org.junit.Before
+    public void phone() {
+        ActivityCommonAction.isTablet = false;	// as in a new process: the app only ever sets it
+    }
+
     @Test
     public void searchByTimePlaysFromThatTime() throws Exception {
         start();
@@ -99,6 +104,39 @@ public class PlaybackTest extends DvrTestBase {
         List<String> log = DvrStandIn.playbackLog();
         assertEquals(List.of("STOP", "CLOSE"), log.subList(log.size() - 2, log.size()));
         assertFalse(pbWindow(dv).isShowing());
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "sw600dp")
+    public void tabletPageAboveChannel64AsksForItsChannelsOnly() throws Exception {
+        start("dvr.channels", "64");
+        android.app.Activity ed = host.top();	// the tablet's editor, beside the list
+        host.run(500);
+        ((android.widget.CheckBox) ed.findViewById(R.id.rtsp_uiswitch)).setChecked(false);
+        type(ed, R.id.deviceName_textField, "T1");
+        type(ed, R.id.address_textField, "127.0.0.1");
+        type(ed, R.id.controlPort_textField, "" + DvrStandIn.ctrlPort());
+        type(ed, R.id.dataPort_textField, "" + DvrStandIn.dataPort());
+        type(ed, R.id.userName_textField, "aa");
+        type(ed, R.id.password_textField, "11");
+        type(ed, R.id.numberofCameras_textField, "64");
+        ed.findViewById(R.id.ok_Btn).performClick();
+        host.run(500);
+        DeviceView dv = open(1);
+        streams(dv, 0xF, range(0, 4));
+        split(dv, "split_25_3");	// views 50-74: channels 51-64, then views without a channel
+        until("channels 51-64 live", 15000, () -> DvrStandIn.liveChannels() == 0xfffcL << 48);
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.MINUTE, -5);
+        String at = searchByTime(dv, c, false);
+        until("playing", 15000, () -> DvrStandIn.playbackLog().contains("PLAY"));
+        assertEquals("OPEN time chs=0xfffc000000000000 at=" + at, DvrStandIn.playbackLog().get(0));
+        pbCtrl(dv).findViewById(R.id.playback_gotoSlider_Btn).performClick();	// the slider's seek asks for the same
+        host.run(300);
+        SeekBar sl = slider(dv);
+        touch(sl, sl.getWidth() / 2f, sl.getWidth() / 3f);
+        until("the seek", 10000, () -> DvrStandIn.playbackLog().size() >= 4);
+        assertTrue(DvrStandIn.playbackLog().get(2), DvrStandIn.playbackLog().get(2).startsWith("OPEN time chs=0xfffc000000000000 at="));
     }
 
     /** Taps a playback button and waits for the stand-in to log the command as the newest. */
