@@ -13,6 +13,12 @@ import stubs.dvr.DvrStandIn;
 /** Issue 15: the event log and playing an event; the multi-device variants of search by time and by event. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchByEventTest extends DvrTestBase {
+    @org.junit.After
+    public void leaveThenCamera() {
+        if (host != null && host.top() instanceof DeviceView) back(host.top());	// the RTSP device let go before its server stops
+        stubs.camera.CameraStandIn.stop();
+    }
+
     @Test
     public void searchByEventPagesAndPlaysAnEvent() throws Exception {
         start("dvr.events", "25");
@@ -46,7 +52,7 @@ public class SearchByEventTest extends DvrTestBase {
     }
 
     @Test
-    public void multiDeviceSearchByTime() throws Exception {
+    public void multiDeviceByTimeAndByEvent() throws Exception {
         start();
         addDevice("D1", "11", "4");
         addDevice("D2", "11", "4");
@@ -59,9 +65,8 @@ public class SearchByEventTest extends DvrTestBase {
         c.add(Calendar.MINUTE, -20);
         String at = searchByTime(dv, c, false);
         until("both devices playing", 20000, () -> DvrStandIn.playbackLog().stream().filter("PLAY"::equals).count() >= 2);
-        host.run(2000);
+        host.run(1000);
         List<String> log = DvrStandIn.playbackLog();
-        System.out.println("LOG " + log);
         assertEquals(List.of("OPEN time chs=0xd at=" + at, "PLAY", "OPEN time chs=0x4 at=" + at, "PLAY"), log);
         until("the time label at the recording", 15000, () -> text(dv, R.id.labelTimer).startsWith(at.substring(0, 16)));
         pbCtrl(dv).findViewById(R.id.playback_PlayAndPause).performClick();	// each device is paused
@@ -76,7 +81,6 @@ public class SearchByEventTest extends DvrTestBase {
         s.findViewById(id("Event%02d_Type", 2)).performClick();
         host.await(DeviceView.class, 5000);
         until("the event played", 15000, () -> DvrStandIn.playbackLog().size() >= n + 2);
-        System.out.println("LOG " + DvrStandIn.playbackLog());
         assertEquals(List.of("OPEN event chs=0x2 at=" + fmt(DvrStandIn.eventLog().get(1)[0] - 5), "PLAY"), DvrStandIn.playbackLog().subList(n, n + 2));
         assertEquals("D2", ((android.widget.Spinner) dv.findViewById(R.id.DEVICES_spinner)).getSelectedItem().toString());
         assertEquals(List.of(1), shown(dv));
@@ -93,5 +97,40 @@ public class SearchByEventTest extends DvrTestBase {
         host.run(200);
         dv.findViewById(id("ch_%02d", ch + 1)).performClick();
         host.run(300);
+    }
+
+    @Test
+    public void rtspDvrPlaysAnEventThenRtspLiveAgain() throws Exception {
+        start("dvr.rtsp", "true");
+        stubs.camera.CameraStandIn.start(java.util.Map.of("camera.onvifPort", "0", "camera.rtspPort", "0", "camera.channels", "4", "camera.user", "aa", "camera.password", "11", "camera.quiet", "true"));
+        host.top().findViewById(R.id.add_Btn).performClick();	// a DVR whose live video comes over RTSP
+        Activity ed = host.await(EditDeviceActivity.class, 5000);
+        host.run(300);
+        android.widget.CheckBox rtsp = ed.findViewById(R.id.rtsp_uiswitch);
+        if (!rtsp.isChecked()) rtsp.performClick();
+        type(ed, R.id.deviceName_textField, "R1");
+        type(ed, R.id.address_textField, "127.0.0.1");
+        type(ed, R.id.controlPort_textField, "" + DvrStandIn.ctrlPort());
+        type(ed, R.id.dataPort_textField, "" + DvrStandIn.dataPort());
+        type(ed, R.id.rtspPort_textField, "" + stubs.camera.CameraStandIn.rtspPort());
+        type(ed, R.id.userName_textField, "aa");
+        type(ed, R.id.password_textField, "11");
+        type(ed, R.id.numberofCameras_textField, "4");
+        ed.findViewById(R.id.ok_Btn).performClick();
+        host.await(DeviceActivity.class, 5000);
+        DeviceView dv = open(1);
+        until("RTSP live", 40000, () -> stubs.camera.CameraStandIn.playingSessions() == 1);
+        dv.findViewById(R.id.SearchByEvent_Btn).performClick();
+        Activity s = host.await(SearchByEvent.class, 5000);
+        rows(s, "p.1", DvrStandIn.eventLog(), 0, 11);
+        s.findViewById(id("Event%02d_Time", 3)).performClick();	// event 3: camera 3, over the DVR's data port
+        host.await(DeviceView.class, 5000);
+        until("the event played", 30000, () -> DvrStandIn.playbackLog().contains("PLAY") && DvrStandIn.framesSent() > 10);
+        assertEquals(List.of("OPEN event chs=0x4 at=" + fmt(DvrStandIn.eventLog().get(2)[0] - 5), "PLAY"), DvrStandIn.playbackLog());
+        assertEquals(0, stubs.camera.CameraStandIn.playingSessions());
+        pbCtrl(dv).findViewById(R.id.playback_Stop_Btn).performClick();	// stop: the shown channel live over RTSP again
+        until("RTSP live again", 20000, () -> stubs.camera.CameraStandIn.playingSessions() == 1);
+        assertEquals(List.of("STOP", "CLOSE"), DvrStandIn.playbackLog().subList(2, 4));
+        assertTrue(stubs.camera.CameraStandIn.lastQuery(), stubs.camera.CameraStandIn.lastQuery().matches("profile=h264&camera=3&resolution=\\d+x\\d+&switchable=1"));
     }
 }
