@@ -816,9 +816,7 @@ public class ActivityCommonAction {
 		{
 			
 			result = dev.getP2PResult( is_notify );
-			// The loop exits on the first poll that returns any value, so the 60-count and the
-			// half-second sleep are reached only if this condition is changed.
-			if( result == -2147483638 || result == 0 || query_cnt <= 0 || result != 0 )
+			if( result != -2147483638 || query_cnt <= 0 )
 				break;
 			query_cnt--;
 			try {

@@ -1291,12 +1291,20 @@ public class MapCtrl extends Thread implements MapCtrl_H{
 	}
 
 	public static void P2PStunClientExit(){
-
+		p2p_init_Lock.lock();
+		p2p_init = false;
+		StunClient.exit();
+		p2p_init_Lock.unlock();
 	}
 
 
 	public static void P2PStunClientInit(){
-
+		p2p_init_Lock.lock();
+		if (StunClientP2PList.m_stunClientP2P_list == null)
+			StunClientP2PList.m_stunClientP2P_list = new ArrayList<StunClientP2P>();
+		StunClient.init();
+		p2p_init = true;
+		p2p_init_Lock.unlock();
 	}
 
     public static long StartRunning()
