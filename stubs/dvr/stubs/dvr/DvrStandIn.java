@@ -3,6 +3,7 @@ package stubs.dvr;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
@@ -64,6 +65,7 @@ public final class DvrStandIn {
 	static volatile byte[] talkLast;
 	static final Set<DvrConn> conns = ConcurrentHashMap.newKeySet();
 	static final BlockingQueue<Socket> dataSockets = new LinkedBlockingQueue<>();
+	static final Map<Integer, InetSocketAddress> p2pCtrl = new ConcurrentHashMap<>(), p2pData = new ConcurrentHashMap<>();	// by the client's local port
 	private static ServerSocket ctrlServer, dataServer;
 
 	private DvrStandIn() {}
@@ -130,9 +132,12 @@ public final class DvrStandIn {
 		for (DvrConn c : conns) c.close();
 		conns.clear();
 		for (Socket sk; (sk = dataSockets.poll()) != null; ) try { sk.close(); } catch (IOException e) { }
+		p2pCtrl.clear();
+		p2pData.clear();
 	}
 
 	// ---- what tests check
+	public static String host() { return host; }
 	public static int ctrlPort() { return ctrlServer == null ? -1 : ctrlServer.getLocalPort(); }
 	public static int dataPort() { return dataServer == null ? -1 : dataServer.getLocalPort(); }
 	/** PTZ keys received, oldest first: "ch=0 key=7 press param=0". */
@@ -208,6 +213,16 @@ public final class DvrStandIn {
 		if (s != null) s.send(91, new byte[] {0});
 	}
 
+	/**
+	 * The P2P look-up service tells the DVR that a client at this endpoint asks for its control (or data) port. The
+	 * client's hole punch (a connect from that port, closed at once) is answered by connecting back to the endpoint,
+	 * and the session then runs on that connection.
+	 */
+	public static void p2pClient(InetSocketAddress client, boolean ctrl) {
+		(ctrl ? p2pCtrl : p2pData).put(client.getPort(), client);
+		log("P2P client " + client + (ctrl ? " control" : " data"));
+	}
+
 	// ---- shared helpers
 	static String get(Map<String, String> s, String k, String def) { return s.getOrDefault(k, System.getProperty(k, def)); }
 
@@ -278,11 +293,29 @@ public final class DvrStandIn {
 		while (!ss.isClosed()) {
 			try {
 				Socket s = ss.accept();
-				if (ctrl) new DvrConn(s).start();
+				InetSocketAddress p2p = (ctrl ? p2pCtrl : p2pData).remove(s.getPort());
+				if (p2p != null) {	// a hole punch: connect back to the client, a little later as over a network
+					log("P2P hole punch from " + s.getRemoteSocketAddress());
+					s.close();
+					daemon(() -> connectBack(p2p, ctrl), "dvr-p2p");
+				} else if (ctrl) new DvrConn(s).start();
 				else dataSockets.offer(s);
 			} catch (IOException e) {
 				if (!ss.isClosed()) log("accept: " + e);
 			}
+		}
+	}
+
+	private static void connectBack(InetSocketAddress client, boolean ctrl) {
+		try {
+			Thread.sleep(500);
+			Socket s = new Socket();
+			s.connect(client, 3000);
+			log("P2P connected back to " + client);
+			if (ctrl) new DvrConn(s).start();
+			else dataSockets.offer(s);
+		} catch (IOException | InterruptedException e) {
+			log("P2P connect back to " + client + ": " + e);
 		}
 	}
 
