@@ -87,10 +87,10 @@ final class DvrMedia {
 		return 0;
 	}
 
-	/** n mu-law bytes of a sine tone (400 Hz + 100 Hz per channel) at 8 kHz, from sample pos on. */
-	static byte[] tone(int ch, long pos, int n) {
+	/** n mu-law bytes of a sine tone (400 Hz + 100 Hz per channel) at the sample rate, from sample pos on. */
+	static byte[] tone(int ch, long pos, int n, int rate) {
 		byte[] out = new byte[n];
-		double w = 2 * Math.PI * (400 + 100 * ch) / 8000.0;
+		double w = 2 * Math.PI * (400 + 100 * ch) / rate;
 		for (int i = 0; i < n; i++) out[i] = ulaw((int) (8000 * Math.sin(w * (pos + i))));
 		return out;
 	}

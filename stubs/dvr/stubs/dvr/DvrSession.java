@@ -392,7 +392,7 @@ final class DvrSession {
 		}
 		prevLive = live;
 		String g = DvrStandIn.gps;
-		if (g != null && ticks++ % DvrStandIn.fps == 0) for (int ch = 0; ch < 64; ch++) if ((live >> ch & 1) != 0) gps(ch, g, now);
+		if (g != null && ticks++ % DvrStandIn.fps == 0) for (int ch = 0; ch < 64; ch++) if ((live >> ch & 1) != 0) gps(ch, g, now, false);
 		for (int ch = 0; ch < 64; ch++) if ((auds >> ch & 1) != 0) audio(ch, now, false);
 		synchronized (this) {
 			if (!pbOpen) return;
@@ -402,6 +402,11 @@ final class DvrSession {
 				advance(n, 1);
 			}
 			for (int i = 0; i < (backup ? 4 : 1) && pbState == 1; i++) {	// a backup goes at 4x
+				if (pbT >= DvrStandIn.gap[0] * 1000 && pbT < DvrStandIn.gap[1] * 1000) {	// nothing recorded: the stream stops
+					pbState = 0;
+					DvrStandIn.pbLog.add("GAP");
+					break;
+				}
 				playFrame(n);
 				if (backup && pbT >= pbEnd) {
 					pbState = 0;
@@ -423,7 +428,9 @@ final class DvrSession {
 		for (int ch = 0; ch < 64; ch++) {
 			if ((pbChs >> ch & 1) == 0) continue;
 			if (n > 0) video(ch, pbCur, pbT, true);
-			if (rate == 1 && !backup && (pbMedia & 2) != 0) audio(ch, pbT, true);
+			if (rate == 1 && (pbMedia & 2) != 0) audio(ch, pbT, true);	// a backup asks for media 3 too
+			String g = DvrStandIn.gps;
+			if (g != null && pbT % 1000 < 1000 / DvrStandIn.fps) gps(ch, g, pbT, true);	// recorded with the video, one a second
 		}
 	}
 
@@ -432,18 +439,18 @@ final class DvrSession {
 		conn.writeData(this, frame(ch, 2, md.key[idx] ? 1 : 2, 16, 3, md.frames[idx], t), pb);
 	}
 
-	private void gps(int ch, String nmea, long t) {	// header-less: dwLength 100, the text at 92
+	private void gps(int ch, String nmea, long t, boolean pb) {	// header-less: dwLength 100, the text at 92
 		byte[] f = frame(ch, 3, 0x10, 0, 0, new byte[68], t);
 		java.util.Arrays.fill(f, 92, f.length, (byte) 0);
 		DvrStandIn.pstr(f, 92, nmea, 99);
-		conn.writeData(this, f, false);
+		conn.writeData(this, f, pb);
 	}
 
-	private void audio(int ch, long t, boolean pb) {	// G.711 mu-law, 8 kHz
-		int k = 8000 / DvrStandIn.fps;
-		byte[] d = DvrMedia.tone(ch, audPos[ch], k);
+	private void audio(int ch, long t, boolean pb) {	// G.711 mu-law, 8 kHz (or 16 kHz, flagged by enc size 16)
+		int k = DvrStandIn.audioRate / DvrStandIn.fps;
+		byte[] d = DvrMedia.tone(ch, audPos[ch], k, DvrStandIn.audioRate);
 		audPos[ch] += k;
-		conn.writeData(this, frame(ch, 1, 0, 0x81, 0, d, t), pb);
+		conn.writeData(this, frame(ch, 1, 0, 0x81, DvrStandIn.audioRate == 16000 ? 16 : 0, d, t), pb);
 	}
 
 	/**

@@ -27,7 +27,8 @@ import java.util.concurrent.atomic.AtomicLong;
  * (0 picks a free port; see ctrlPort()/dataPort()), dvr.user aa, dvr.password 11, dvr.channels 4, dvr.alarmIns 4,
  * dvr.alarmOuts 2, dvr.alarmExs 0 (extension alarms Set/Panic, 0-2), dvr.pushClients 8 (push registrations kept), dvr.ptzChannels 1 (mask), dvr.fps 10, dvr.clip target/dvr-clip.h264, dvr.clipSize 352x288,
  * dvr.cmsChildren DVR1,DVR2 (the child list a client that logs in as a CMS server gets; empty refuses that login),
- * dvr.events 12 (event records made at start), dvr.rtsp false (tells the client it serves RTSP, on another server), dvr.tz (zone of the device clock, default the JVM's), dvr.name, dvr.quiet.
+ * dvr.events 12 (event records made at start), dvr.rtsp false (tells the client it serves RTSP, on another server), dvr.tz (zone of the device clock, default the JVM's), dvr.name, dvr.quiet,
+ * dvr.audioRate 8000 (or 16000: the channels' mu-law audio), dvr.gap (from,to in epoch seconds: a period without recordings, where playback stops; none by default).
  */
 public final class DvrStandIn {
 	/** A push-alarm registration as the client sent it (command 66). */
@@ -43,8 +44,8 @@ public final class DvrStandIn {
 	}
 
 	static String host, user, password, dvrName;
-	static int channels, alarmIns, alarmOuts, alarmExs, pushClients, fps, clipW, clipH, userLevel = 2;
-	static long ptzMask, startMs;
+	static int channels, alarmIns, alarmOuts, alarmExs, pushClients, fps, clipW, clipH, audioRate, userLevel = 2;
+	static long ptzMask, startMs, gap[];
 	static String[] children;
 	static TimeZone zone;
 	static boolean quiet, rtsp;
@@ -106,6 +107,8 @@ public final class DvrStandIn {
 		zone = TimeZone.getTimeZone(get(s, "dvr.tz", TimeZone.getDefault().getID()));
 		quiet = Boolean.parseBoolean(get(s, "dvr.quiet", "false"));
 		rtsp = Boolean.parseBoolean(get(s, "dvr.rtsp", "false"));
+		audioRate = Integer.parseInt(get(s, "dvr.audioRate", "8000"));
+		gap = java.util.Arrays.stream(get(s, "dvr.gap", "0,0").split(",")).mapToLong(Long::parseLong).toArray();
 		startMs = System.currentTimeMillis();
 		synchronized (DvrStandIn.class) {
 			tables.clear(); events.clear(); sysLog.clear(); ptz.clear(); pbLog.clear(); regs.clear();
@@ -198,7 +201,7 @@ public final class DvrStandIn {
 	/** Sets the relay (alarm output) states, as the device's own panel would. */
 	public static void setAlarmOutputs(long mask) { alarmOut = mask & ((1L << alarmOuts) - 1); }
 
-	/** The NMEA sentence sent once a second as a GPS frame (stream type 3) on each live channel; null stops it. */
+	/** The NMEA sentence sent once a second as a GPS frame (stream type 3) on each live channel and with recorded video; null stops it. */
 	public static void setGps(String nmea) { gps = nmea; }
 
 	/** A push registration the device keeps from before, as a client's command 66 leaves it. */
