@@ -388,8 +388,9 @@ public class LocalPB {
 
                     int mem_ch = fileNameList.indexOf(channelCtrl);
 
-                    // Only frames whose ID equals this code are queued as video.
-                    if (codeName.equals("pteeeld")) {
+                    // Only video frames (stream type 2) with this ID are queued as video; audio and GPS
+                    // frames carry the same ID.
+                    if (codeName.equals("pteeeld") && (fhead.byStreamType & 0x7F) == 2) {
                         if ((fhead.dwLength < 2048 * 512) && !((fhead.byEncSize == 1) && (fhead.byStreamType & 0x7F) == 2 && fhead.byFrameType == 3)) {
                             Frame video_data = new Frame(data_len);
                             video_data.m_bytesRead = data_len;
