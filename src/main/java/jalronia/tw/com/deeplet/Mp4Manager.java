@@ -165,6 +165,7 @@ class Mp4Manager {
                     System.arraycopy(audioData, 32, newAudioData, 0, len);
                     audioData = newAudioData;
                 }
+                setAudioParams(key, audioSampleRate);    // the rate worked out above, taken before the first audio frame
                 audioDecAndAddFrame(key, audioData, len, timeStamp, audio_encType, u16Param1, u16Param2);
             }
 
