@@ -49,6 +49,9 @@ public class LocalPB {
         if(dotH265Index == -1){
             dotH265Index = name.lastIndexOf(".h265");
         }
+        if(dotH265Index == -1){    // Backup's parts, "<dev>-P-camNN-yyyyMMdd-HHmmss.video", group the same way
+            dotH265Index = name.lastIndexOf(".video");
+        }
         if(dotH265Index != -1){
             // Drops the 16 characters before the extension so files from the same camera share one
             // key, e.g. "CAM" plus 16 characters plus ".h264" gives "CAM". A name needs at least
