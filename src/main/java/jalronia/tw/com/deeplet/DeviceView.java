@@ -7470,6 +7470,11 @@ public class DeviceView extends BaseActivity implements MapCtrl_H, Message_H, Vi
             }
         } else {
             ChangeAllPlayBackBtn(PB_ENUM.PB_PAUSE.get_value());
+            // Local playback pauses the local file (command 4) as play does, not the remote DVR.
+            if (isLocalPB) {
+                sendPlayBackcmd(4, "Playback");
+                return;
+            }
             m_is_pb_normal_play = false;
             if(isMultipleDevice)
             {
