@@ -532,10 +532,9 @@ public class Backup extends BaseActivity {
                             // start time; otherwise it moves forward 60 s from the last frame
                             // time.
                             last_frame_time = (last_frame_time == 0 ? (int) (dateStringToMilsec(startTime_str) / 1000) : last_frame_time + 60);
-                            // Once the worker has set endTime to a nonzero value this is true, so
-                            // the retry request in the else branch only runs while endTime is
-                            // still 0.
-                            if ( last_frame_time >= endTime || endTime != 0 ) {
+                            // Past the end time (or with none set) the backup stops; before it, the
+                            // rest of the range is asked for again.
+                            if ( last_frame_time >= endTime || endTime == 0 ) {
                                 is_backup_stop = true;
                                 notify_BackupThread();
                                 break;
