@@ -187,6 +187,8 @@ public class Backup extends BaseActivity {
     private void back_Btn_Function(){
         backup_finish();
     }
+    /** Called by name (REFLECTION_FUNCTION_NAME) when a push alarm's OK leaves the screen, as on the other screens. */
+    public void reflection_back_Btn_Function() { back_Btn_Function(); }
     @Override
     public void onBackPressed() {
         back_Btn_Function();
@@ -307,6 +309,7 @@ public class Backup extends BaseActivity {
         ActivityCommonAction.AppInit(this);
         init_Controls();
         m_checking = true;
+        checkStatus();    // polls for push alarms, as the other screens do
         // Android 13(API 33) Close Activity Fucntion by gesture
         if (Build.VERSION.SDK_INT >=  Build.VERSION_CODES.TIRAMISU){
             OnBackInvokedCallback callback = new OnBackInvokedCallback() {
