@@ -60,6 +60,8 @@ final class DvrSession {
 		case 60:	// VtLiveChsParamTag3: liveChs @0, liveAuds @4 ... liveChs32 @304, liveAuds32 @308
 			liveChs = ((i32(p, 0) & 0xffffffffL) | (long) i32(p, 304) << 32) & chanMask();
 			liveAuds = ((i32(p, 4) & 0xffffffffL) | (long) i32(p, 308) << 32) & chanMask();
+			int c = Long.numberOfTrailingZeros(liveChs);	// the picture size asked for (widths @28, heights @92, record flags @12)
+			if (c < 16) DvrStandIn.liveSize = i32(p, 28 + 4 * c) + "x" + i32(p, 92 + 4 * c) + (p[12 + c] != 0 ? " record" : "");
 			DvrStandIn.log(who() + "live 0x" + Long.toHexString(liveChs) + " audio 0x" + Long.toHexString(liveAuds));
 			r = OK; rc = 139; break;
 		case 20:	// playback channels: chs @0, chs32_hi @8

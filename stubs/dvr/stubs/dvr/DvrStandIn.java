@@ -58,6 +58,7 @@ public final class DvrStandIn {
 	static final Map<String, Registration> regs = Collections.synchronizedMap(new LinkedHashMap<>());
 	static final AtomicLong frames = new AtomicLong(), acks = new AtomicLong(), talkPackets = new AtomicLong(), relayed = new AtomicLong();
 	static volatile long alarmIn, alarmOut;
+	static volatile String liveSize = "";
 	static final AtomicInteger reboots = new AtomicInteger(), logins = new AtomicInteger(), loginFailures = new AtomicInteger();
 	static volatile DvrSession talker;
 	static volatile long outRequest;
@@ -113,7 +114,7 @@ public final class DvrStandIn {
 		synchronized (DvrStandIn.class) {
 			tables.clear(); events.clear(); sysLog.clear(); ptz.clear(); pbLog.clear(); regs.clear();
 			frames.set(0); acks.set(0); talkPackets.set(0); relayed.set(0);
-			alarmIn = alarmOut = 0; reboots.set(0); logins.set(0); loginFailures.set(0); talker = null;
+			alarmIn = alarmOut = 0; liveSize = ""; reboots.set(0); logins.set(0); loginFailures.set(0); talker = null;
 			outRequest = 0; streamType = -1; gps = null; talkLast = null;
 			initTables();
 			int now = nowSec(), n = Integer.parseInt(get(s, "dvr.events", "12")), types[] = {4, 8, 2};
@@ -174,10 +175,18 @@ public final class DvrStandIn {
 	public static long dataAcks() { return acks.get(); }
 	public static long relayedMessages() { return relayed.get(); }
 	public static List<String> cmsChildren() { return List.of(children); }
+	/** The picture size (and " record" for the recording stream) the last live request asked for its lowest channel below 16: "1920x1080 record". */
+	public static String liveSize() { return liveSize; }
 	/** Live channels the clients ask for now (union over sessions). */
 	public static long liveChannels() {
 		long m = 0;
 		for (DvrConn c : conns) for (DvrSession s : c.sessions()) m |= s.liveChs;
+		return m;
+	}
+	/** Live channels one session asks for now: a CMS child by its name, a direct client by "". */
+	public static long liveChannels(String name) {
+		long m = 0;
+		for (DvrConn c : conns) for (DvrSession s : c.sessions()) if (s.name.equals(name)) m |= s.liveChs;
 		return m;
 	}
 	/** Event records kept, newest first: {time (s), channel, type (2 alarm, 4 motion, 8 video loss), id}. */

@@ -14088,7 +14088,8 @@ public class DeviceView extends BaseActivity implements MapCtrl_H, Message_H, Vi
         break;
       }
 
-      m_alertDlg = new AlertDialog.Builder(weakRef).create();
+      // Kept in the activity's field as well, which backBtnHandler dismisses before finishing.
+      m_alertDlg = weakRef.m_alertDlg = new AlertDialog.Builder(weakRef).create();
       m_alertDlg.setTitle(R.string.ERROR);
       m_alertDlg.setMessage(TEXT);
 

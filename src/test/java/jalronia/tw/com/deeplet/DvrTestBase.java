@@ -24,6 +24,7 @@ import stubs.dvr.DvrStandIn;
 abstract class DvrTestBase {
     Host host;
     int stream;	// the editor's video stream for the devices added: 0 extra, 1 record (main)
+    boolean cms;	// the editor's CMS server box for the devices added
 
     @After
     public void stop() {
@@ -60,8 +61,9 @@ abstract class DvrTestBase {
 
     /** The same with the default view chosen by its position in the editor's list (1, 4, 9, 16...). */
     void addDevice(String name, String pwd, String cams, int view) {
-        host.top().findViewById(R.id.add_Btn).performClick();
-        Activity ed = host.await(EditDeviceActivity.class, 5000);
+        if (ActivityCommonAction.isTablet) host.run(500);	// a tablet starts with a new device open in its in-place editor
+        else host.top().findViewById(R.id.add_Btn).performClick();
+        Activity ed = ActivityCommonAction.isTablet ? host.top() : host.await(EditDeviceActivity.class, 5000);
         host.run(300);
         // the editor's connect-type spinner (ONVIF first) ticks RTSP on when it settles; the stand-in DVR speaks the control/data ports
         ((android.widget.CheckBox) ed.findViewById(R.id.rtsp_uiswitch)).setChecked(false);
@@ -74,6 +76,7 @@ abstract class DvrTestBase {
         type(ed, R.id.numberofCameras_textField, cams);
         ((android.widget.Spinner) ed.findViewById(R.id.defaultView_spinner)).setSelection(view);
         ((android.widget.Spinner) ed.findViewById(R.id.videoStream_spinner)).setSelection(stream);
+        ((android.widget.CheckBox) ed.findViewById(R.id.cmsServer_uiswitch)).setChecked(cms);
         host.run(200);
         ed.findViewById(R.id.ok_Btn).performClick();
         host.await(DeviceActivity.class, 5000);
@@ -180,7 +183,13 @@ abstract class DvrTestBase {
         host.await(DeviceActivity.class, 20000);
     }
 
-    /** The latest dialog, waited for. */
+    /** The message of the latest dialog while it shows, else null. */
+    static String shownDialog() {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        return d != null && d.isShowing() ? String.valueOf(org.robolectric.Shadows.shadowOf(d).getMessage()) : null;
+    }
+
+        /** The latest dialog, waited for. */
     AlertDialog dialog() {
         until("a dialog", 10000, () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         return ShadowAlertDialog.getLatestAlertDialog();

@@ -93,6 +93,29 @@ final class Host {
         } while (System.currentTimeMillis() < end);
     }
 
+    /** As run, with the main looper's clock moving along with real time, so the app's delayed posts (its timers) come due. */
+    void runClocked(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            long t = System.currentTimeMillis();
+            run(20);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(System.currentTimeMillis() - t));
+        }
+    }
+
+    /** Turns the device: the new qualifiers (e.g. "+land"), then the configuration change handed to the top activity as Android does. */
+    void rotate(String qualifiers) {
+        RuntimeEnvironment.setQualifiers(qualifiers);
+        stack.get(stack.size() - 1).configurationChange();
+        run(300);
+    }
+
+    /** The user leaves the app (Home): the top activity is paused and stopped, as Android does. */
+    void leave() {
+        stack.get(stack.size() - 1).pause().stop();
+        run(300);
+    }
+
     private void start(IntentForResult next) {
         if (next.intent.getComponent() == null) {
             System.out.println("host: no app activity for " + next.intent);

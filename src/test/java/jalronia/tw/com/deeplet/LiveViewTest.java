@@ -53,6 +53,11 @@ public class LiveViewTest extends DvrTestBase {
         assertEquals(1, DvrStandIn.loginFailures());
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.await(DeviceActivity.class, 15000);
+        open(1);
+        until("the login error again", 30000, () -> ShadowAlertDialog.getLatestAlertDialog() != d && shownDialog() != null);
+        host.leave();	// the user leaves the app with the error on screen: the view goes back to the list
+        host.await(DeviceActivity.class, 15000);
+        assertNull("the view's error dialog is not left over the list", shownDialog());
     }
 
     @Test
@@ -108,5 +113,61 @@ public class LiveViewTest extends DvrTestBase {
         streams(dv, 0x1FF, range(0, 9));	// D1's channel 13 no longer streamed: D1 is let go
         assertEquals("D2", picker.getSelectedItem().toString());
         assertEquals(2, DvrStandIn.loginCount());
+    }
+
+    @Test
+    public void pinchZoomAndPanInSingleView() throws Exception {
+        start();
+        addDevice("D1", "11", "4", 0);
+        DeviceView dv = open(1);
+        streams(dv, 1, java.util.List.of(0));
+        View v = dv.findViewById(tile(0));
+        String normal = v.getWidth() + "x" + v.getHeight();
+        pinch(v, 60, 260, -140, 460);	// the span must pass 170 dp before a scale begins
+        until("the full-resolution request", 5000, () -> DvrStandIn.liveSize().equals("1920x1080 record"));
+        float[] m = matrix(v);
+        assertTrue("zoomed in: " + m[0], m[0] > 1.5f);
+        touch(v, 200, 150, 100);	// one finger pans the zoomed picture
+        float[] n = matrix(v);
+        assertEquals(m[0], n[0], 0.01f);
+        assertTrue("panned: " + m[2] + " -> " + n[2], n[2] < m[2] - 20);
+        assertEquals(1, DvrStandIn.liveChannels());	// still that channel, not the next one
+        long t = android.os.SystemClock.uptimeMillis();	// a double tap zooms out and asks for the tile's size again
+        for (int i = 0; i < 4; i++) v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 80 * i, i % 2 == 0 ? android.view.MotionEvent.ACTION_DOWN : android.view.MotionEvent.ACTION_UP, 100, 100, 0));
+        host.run(300);
+        assertEquals(1f, matrix(v)[0], 0.01f);
+        until("the tile size " + normal + " again", 5000, () -> DvrStandIn.liveSize().equals(normal));
+    }
+
+    /** Two fingers on the view at y 100, from x a0/b0 moving apart to a1/b1 in steps, then lifted. */
+    void pinch(View v, float a0, float b0, float a1, float b1) {
+        long t = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent.PointerProperties[] pp = new android.view.MotionEvent.PointerProperties[2];
+        android.view.MotionEvent.PointerCoords[] pc = new android.view.MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            pp[i] = new android.view.MotionEvent.PointerProperties();
+            pp[i].id = i;
+            pp[i].toolType = android.view.MotionEvent.TOOL_TYPE_FINGER;
+            pc[i] = new android.view.MotionEvent.PointerCoords();
+            pc[i].y = 100;
+        }
+        pc[0].x = a0;
+        pc[1].x = b0;
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10, android.view.MotionEvent.ACTION_POINTER_DOWN | 1 << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0));
+        for (int k = 1; k <= 5; k++) {
+            pc[0].x = a0 + (a1 - a0) * k / 5;
+            pc[1].x = b0 + (b1 - b0) * k / 5;
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 + 20 * k, android.view.MotionEvent.ACTION_MOVE, 2, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0));
+        }
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 130, android.view.MotionEvent.ACTION_POINTER_UP | 1 << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT, 2, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 140, android.view.MotionEvent.ACTION_UP, 1, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0));
+        host.run(300);
+    }
+
+    static float[] matrix(View v) {
+        float[] m = new float[9];
+        ((android.widget.ImageView) v).getImageMatrix().getValues(m);
+        return m;
     }
 }
