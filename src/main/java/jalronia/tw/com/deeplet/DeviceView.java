@@ -3550,13 +3550,13 @@ public class DeviceView extends BaseActivity implements MapCtrl_H, Message_H, Vi
 			if( i != 1 && i != 2 )
 				splitButtonP2[ i ].setVisibility (View.VISIBLE);
 
-			// The second page adds 32 to the 4- and 9-way limits, so button 7 there needs at least
-			// 41 cameras.
+			// The second page adds 32 to the 4-way limits (eight pages of 4) and 36 to the 9-way
+			// ones (four pages of 9), so button 7 there needs at least 41 cameras.
 			if( i > 5 && i < 13 && cameras_count_fromDB <= (32 + ((i - 5) * 4)) ) {
 				splitButtonP2[ i ].setEnabled(false);
 				splitButtonP2[ i ].setAlpha(100);
 			}
-			else if( i > 13 && i < 17 && cameras_count_fromDB <= (32 + ((i - 13) * 9)) ) {
+			else if( i > 13 && i < 17 && cameras_count_fromDB <= (36 + ((i - 13) * 9)) ) {
 				splitButtonP2[ i ].setEnabled(false);
 				splitButtonP2[ i ].setAlpha(100);
 			}

@@ -116,6 +116,25 @@ public class LiveViewTest extends DvrTestBase {
     }
 
     @Test
+    public void secondSplitPageFollowsTheCameraCount() throws Exception {
+        start("dvr.channels", "42");
+        addDevice("D1", "11", "42");
+        DeviceView dv = open(1);
+        streams(dv, 0xF, range(0, 4));
+        until("the busy sign gone", 10000, () -> dv.findViewById(R.id.progressLinearLayout).getVisibility() != View.VISIBLE);	// late connect steps close the menus
+        dv.findViewById(R.id.split_Btn).performClick();
+        dv.findViewById(R.id.split_switch_01).performClick();	// the second page of split buttons
+        host.run(200);
+        assertEquals(View.VISIBLE, dv.findViewById(R.id.splitViewP2).getVisibility());
+        assertTrue("4-split page 11: cameras 41-42", dv.findViewById(R.id.split_4_11).isEnabled());
+        assertFalse("4-split page 12: cameras 45-48", dv.findViewById(R.id.split_4_12).isEnabled());
+        assertTrue("9-split page 5: cameras 37-42", dv.findViewById(R.id.split_9_5).isEnabled());
+        assertFalse("9-split page 6: cameras 46-54", dv.findViewById(R.id.split_9_6).isEnabled());
+        dv.findViewById(R.id.split_9_5).performClick();
+        until("cameras 37-42 in tiles 37-45", 15000, () -> DvrStandIn.liveChannels() == 0x3FL << 36 && shown(dv).equals(range(36, 45)) && text(dv, title(41)).equals("CAM42"));
+    }
+
+    @Test
     public void pinchZoomAndPanInSingleView() throws Exception {
         start();
         addDevice("D1", "11", "4", 0);
