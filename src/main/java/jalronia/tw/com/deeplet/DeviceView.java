@@ -3350,9 +3350,10 @@ public class DeviceView extends BaseActivity implements MapCtrl_H, Message_H, Vi
 		// 64 zero fields clear the mirror setting of every channel.
 		setMirrorView("0/0/0/0/0/0/0/0/0/0/0/0/0/0/0/0/0/0/0/0/0/0/0/0/0/0/0/0/0/0/0/0/0/0/0/0/0/0/0/0/0/0/0/0/0/0/0/0/0/0/0/0/0/0/0/0/0/0/0/0/0/0/0/0");
 	
-		// The thread is started here each call; a Thread can only be started once, so this relies
-		// on a new thread object before any repeat call.
-		ConnectMultipleDevice_Thread.start();
+		// Run on a new thread each call: a Thread can be started only once, and a finished one may
+		// drop its Runnable (the JVM's does), after which the split and page changes'
+		// ConnectMultipleDevice_Thread.run() did nothing and left the busy sign up.
+		new Thread(ConnectMultipleDevice_Thread).start();
 	}
 		
 	private void sendInformation(DeviceData device_data, boolean is_force_menual) {

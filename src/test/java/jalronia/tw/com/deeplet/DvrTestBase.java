@@ -125,10 +125,13 @@ abstract class DvrTestBase {
         host.run(300);
     }
 
-    /** Waits until the stand-in streams exactly these channels and the tiles at these positions show their titles. */
+    /**
+     * Waits until the stand-in streams exactly these channels, the tiles at these positions show their titles and the busy
+     * sign is gone (the connect's last steps close the menus a touch opened before).
+     */
     void streams(Activity a, long chs, java.util.List<Integer> pos) {
         until("channels 0x" + Long.toHexString(chs) + " in tiles " + pos, 15000, () -> {
-            if (DvrStandIn.liveChannels() != chs || !shown(a).equals(pos)) return false;
+            if (DvrStandIn.liveChannels() != chs || !shown(a).equals(pos) || a.findViewById(R.id.progressLinearLayout).getVisibility() == View.VISIBLE) return false;
             for (int p : pos) if (!text(a, title(p)).startsWith("CAM")) return false;
             return true;
         });

@@ -39,6 +39,7 @@ public class LiveViewMoreTest extends DvrTestBase {
         assertEquals("D1:3", group(dv, 3));
         split(dv, "split_9_1");	// the group keeps D2 in position 3: D1 is not asked for its channel 3 there
         streams(dv, 0x1FB, range(0, 9));
+        assertTrue("the picker usable again", dv.findViewById(R.id.DEVICES_spinner).isEnabled());
         assertEquals("CAM6", text(dv, title(2)));
     }
 

@@ -121,7 +121,6 @@ public class LiveViewTest extends DvrTestBase {
         addDevice("D1", "11", "42");
         DeviceView dv = open(1);
         streams(dv, 0xF, range(0, 4));
-        until("the busy sign gone", 10000, () -> dv.findViewById(R.id.progressLinearLayout).getVisibility() != View.VISIBLE);	// late connect steps close the menus
         dv.findViewById(R.id.split_Btn).performClick();
         dv.findViewById(R.id.split_switch_01).performClick();	// the second page of split buttons
         host.run(200);
