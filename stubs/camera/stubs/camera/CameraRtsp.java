@@ -13,6 +13,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
@@ -23,7 +24,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Paths (404 when camera= names one the camera lacks): live_video?...camera=1,3 (one video track per camera; an IP camera,
+ * Paths (404 when camera= names none the camera has; those beyond its count are left out): live_video?...camera=1,3 (one video track per camera; an IP camera,
  * camera.channels 1, adds its audio track, which the app turns on in that session), live_audio?... (audio only), playback?...&audio=true|false
  * (video per camera, audio when asked), and the IP-camera and ONVIF paths (media/media.amp, N, liveN.sdp, live/ch0N_0,
  * h264main, h264sub, profile_N: one video and one audio track). Tracks are trackID=0.. in that order.
@@ -194,14 +195,18 @@ final class CameraRtsp implements Runnable {
 		if (!PATHS.matcher(path).matches()) return false;
 		Map<String, String> q = new TreeMap<>();
 		for (String kv : query.split("&")) if (kv.indexOf('=') > 0) q.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
-		String[] cams = q.getOrDefault("camera", "1").split(",");
-		for (String c : cams) if (!c.matches("\\d{1,2}") || Integer.parseInt(c) < 1 || Integer.parseInt(c) > CameraStandIn.channels) return false;
+		List<String> cams = new ArrayList<>();
+		for (String c : q.getOrDefault("camera", "1").split(",")) {
+			if (!c.matches("\\d{1,2}") || Integer.parseInt(c) < 1) return false;
+			if (Integer.parseInt(c) <= CameraStandIn.channels) cams.add(c);
+		}
+		if (cams.isEmpty()) return false;
 		boolean dvr = path.equals("live_video") || path.equals("playback");
 		stopSender();
 		closeTracks();
 		session = null;
 		if (!path.equals("live_audio"))
-			for (int i = 0; i < (dvr ? cams.length : 1); i++) tracks.add(new Track(true));
+			for (int i = 0; i < (dvr ? cams.size() : 1); i++) tracks.add(new Track(true));
 		if (path.equals("live_video") ? CameraStandIn.channels == 1 : !path.equals("playback") || "true".equals(q.get("audio"))) tracks.add(new Track(false));
 		return true;
 	}

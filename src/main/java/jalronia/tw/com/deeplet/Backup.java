@@ -518,6 +518,8 @@ public class Backup extends BaseActivity {
     private void startBackUp(){
         getBackupParameter();
         if (checkStorageAccessible()){
+            // Each backup starts with its retry state afresh.
+            wait_count = 0; last_frame_time = 0; is_backup_stop = false;
             backupThread = new BackupThreadTask();
             // The worker starts only if both command calls return 1; the queue is cleared first so
             // no leftover frames from an earlier request are written.
@@ -526,10 +528,11 @@ public class Backup extends BaseActivity {
                 backupThread.start();
             }
             ok_btn.setEnabled(false);
-            // Create Timer Check Thread
+            final BackupThreadTask worker = backupThread;
+            // Create Timer Check Thread: it ends with its own worker, or when interrupted
             timer_thread = new Thread(){
                 @Override public void run(){
-                    while (backupThread.isInterrupted() != true) {
+                    while (worker.isAlive() && !isInterrupted()) {
                         if (wait_count >= 30) {
                             // With no frame seen yet, the retry point starts from the selected
                             // start time; otherwise it moves forward 60 s from the last frame
@@ -550,7 +553,7 @@ public class Backup extends BaseActivity {
                         }
                         if (  backupThread.getState().equals(Thread.State.WAITING) && FrameReceiveQueue.m_backupQueue.size() == 0 ) {
                             wait_count++;
-                            try { Thread.sleep(2000); } catch (InterruptedException e) { e.printStackTrace(); }
+                            try { Thread.sleep(2000); } catch (InterruptedException e) { break; }
                         }else { wait_count = 0; }
 
                     }

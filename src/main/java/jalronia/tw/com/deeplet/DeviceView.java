@@ -3007,6 +3007,8 @@ public class DeviceView extends BaseActivity implements MapCtrl_H, Message_H, Vi
         int degree;
         int minute;
         double second;
+        // The format carries the hemisphere letter, so only the magnitude is split.
+        value = Math.abs(value);
         degree = (int) value;
         value = (value - degree) * 60;
         minute = (int) value;
@@ -6279,9 +6281,9 @@ public class DeviceView extends BaseActivity implements MapCtrl_H, Message_H, Vi
             audioRecv_Btn_Function(true);
         }
 
-        // Switching the stream type is only offered in single view. Multi-view forces type 0,
-        // while the single-view choice is kept in m_videoStreamTypeSwitch for the next time the
-        // view returns to one channel.
+        // Switching the stream type is only offered in single view. Multi-view asks for the
+        // device's configured type (-1), while the single-view choice is kept in
+        // m_videoStreamTypeSwitch for the next time the view returns to one channel.
         if(currentSplitViewCount == 1) {
             videoStream_Btn.setAlpha(1f);
             videoStream_Btn.setEnabled(true);
@@ -6292,7 +6294,7 @@ public class DeviceView extends BaseActivity implements MapCtrl_H, Message_H, Vi
             videoStream_Btn.setAlpha(0.3f);
             videoStream_Btn.setEnabled(false);
 
-            MapCtrl.SwitchVideoStreamType(dvr_Btn_title , 0);
+            MapCtrl.SwitchVideoStreamType(dvr_Btn_title , -1);
         }
 
     }
@@ -9225,7 +9227,7 @@ public class DeviceView extends BaseActivity implements MapCtrl_H, Message_H, Vi
                                     {
                                         videoStream_Btn.setAlpha((float) 0.3f);
                                         videoStream_Btn.setEnabled(false);
-                                        MapCtrl.SwitchVideoStreamType(dvr_Btn_title, 0);
+                                        MapCtrl.SwitchVideoStreamType(dvr_Btn_title, -1);
                                     }
 
                                     // A single view entered from the multiple-device view switches

@@ -7206,8 +7206,9 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 
     public void SwitchVideoStreamType(int streamType)
     {
-        // Zero means "use the configured m_videostream_Type". Any other value is used as given.
-        if (streamType != 0) {
+        // A negative value means "use the configured m_videostream_Type". Any other value is
+        // used as given.
+        if (streamType >= 0) {
             m_isVideoStreamRecord_current = streamType;
         } else {
             m_isVideoStreamRecord_current = m_videostream_Type;

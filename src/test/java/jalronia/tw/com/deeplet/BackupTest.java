@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
@@ -74,6 +75,8 @@ public class BackupTest extends BackupBase {
         DeviceView dv = liveView("dvr.audioRate", "16000", "dvr.gap", (t0 + 20) + "," + (t0 + 60));
         DvrStandIn.setGps(GPS);
         Backup b = openBackup(dv);
+        View eighth = b.findViewById(R.id.backup_ch_check8), row = (View) eighth.getParent();
+        assertTrue("channel 8 within the row", eighth.getRight() <= row.getWidth() && row.getWidth() > 0);
         when(b, true, to);    // the end before the start
         when(b, false, from);
         backup(b, 1);
@@ -90,6 +93,7 @@ public class BackupTest extends BackupBase {
         d = ShadowAlertDialog.getLatestAlertDialog();
         File dir = new File(b.getExternalFilesDir(null), "Backup");
         assertEquals("Backup finish", title(d));
+        until("the backup's timer ends with it", 5000, () -> !b.timer_thread.isAlive());
         assertTrue(shadowOf(d).getMessage().toString().endsWith("file location : " + dir.getPath()));
         SimpleDateFormat at = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         assertEquals(List.of("OPEN backup chs=0x1 at=" + at.format(from.getTime()) + " for=120s", "PLAY", "GAP", "CLOSE",

@@ -91,32 +91,32 @@ public class LiveControlsTest extends DvrTestBase {
     @Test
     public void streamSwitchInSingleView() throws Exception {
         start();
-        stream = 1;	// the device set to its record (main) stream in the editor
+        stream = 0;	// the device set to its extra stream in the editor
         addDevice("D1", "11", "4", 0);
         DeviceView dv = open(1);
         streams(dv, 1, List.of(0));
-        until("the main stream", 5000, () -> DvrStandIn.streamType() == 0);
+        until("the extra stream", 5000, () -> DvrStandIn.streamType() == 1);
         dv.findViewById(R.id.rightarrow_to_adv_Btn).performClick();
         host.run(200);
         dv.findViewById(R.id.videoStream_Btn).performClick();
         AlertDialog d = dialog();
-        assertEquals(dv.getString(R.string.STR_EXTRA), shadowOf(d).getItems()[1].toString());
-        shadowOf(d).clickOnItem(1);
-        until("the extra stream", 5000, () -> DvrStandIn.streamType() == 1);
+        assertEquals(dv.getString(R.string.STR_RECORD), shadowOf(d).getItems()[0].toString());
+        shadowOf(d).clickOnItem(0);
+        until("the record stream", 5000, () -> DvrStandIn.streamType() == 0);
         assertFalse(d.isShowing());
-        assertEquals(1, dv.getSharedPreferences(dv.getPackageName(), 0).getInt("KEY_videoStreamTypeSwitch", -1));
+        assertEquals(0, dv.getSharedPreferences(dv.getPackageName(), 0).getInt("KEY_videoStreamTypeSwitch", -1));
         split(dv, "split_4_1");
-        until("the device's own stream in a split", 5000, () -> DvrStandIn.streamType() == 0);
+        until("the device's own stream in a split", 5000, () -> DvrStandIn.streamType() == 1);
         back(dv);
         DeviceView dv2 = open(1);	// the next visit: the dialog offers the kept choice, a single view asks for it
         streams(dv2, 1, List.of(0));
         dv2.findViewById(R.id.videoStream_Btn).performClick();
-        assertEquals(1, dialog().getListView().getCheckedItemPosition());
+        assertEquals(0, dialog().getListView().getCheckedItemPosition());
         dialog().dismiss();
         split(dv2, "split_4_1");
         streams(dv2, 0xF, range(0, 4));
         split(dv2, "split_1");
-        until("the kept choice", 5000, () -> DvrStandIn.streamType() == 1);
+        until("the kept choice", 5000, () -> DvrStandIn.streamType() == 0);
     }
 
     /** A vertical flip on camera 2: shown, saved in the device's row, applied on the next connect; choosing it again takes it off. */

@@ -164,10 +164,12 @@ public class LiveMediaTest extends DvrTestBase {
     @Test
     public void gpsTextMapAndApiKey() throws Exception {
         start();
-        DvrStandIn.setGps("$GPRMC,123519,A,2502.5000,N,12133.6000,E,019.4,084.4,230394,003.1,W*6A");
+        DvrStandIn.setGps("$GPRMC,123519,A,3351.7200,S,07038.4500,W,019.4,084.4,230394,003.1,W*6A");
         DeviceView dv = fourTiles();
         until("the GPS text", 10000, () -> !text(dv, R.id.GPSTextView).isEmpty());
-        assertEquals("121 33' 36.00\" E, 025 02' 30.00\" N, 35.9 km/h", text(dv, R.id.GPSTextView));
+        assertEquals("070 38' 27.00\" W, 033 51' 43.20\" S, 35.9 km/h", text(dv, R.id.GPSTextView));
+        DvrStandIn.setGps("$GPRMC,123519,A,2502.5000,N,12133.6000,E,019.4,084.4,230394,003.1,W*6A");
+        until("north and east", 10000, () -> text(dv, R.id.GPSTextView).equals("121 33' 36.00\" E, 025 02' 30.00\" N, 35.9 km/h"));
         dv.findViewById(R.id.rightarrow_to_adv_Btn).performClick();
         host.run(200);
         dv.findViewById(R.id.gmap_api_key_btn).performClick();

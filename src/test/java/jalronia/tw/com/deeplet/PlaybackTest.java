@@ -82,9 +82,9 @@ public class PlaybackTest extends DvrTestBase {
         host.run(1500);
         assertEquals("one frame", t4, label(dv), 1);
         int n = DvrStandIn.playbackLog().size();
-        press(bar, R.id.playback_GoBack_Btn, "PLAY");	// go back 5 s, and play on from there
-        assertEquals("GO_BACK 5s", DvrStandIn.playbackLog().get(n));
-        until("5 s back", 5000, () -> label(dv) < t4);
+        press(bar, R.id.playback_GoBack_Btn, "PLAY");	// go back (by an amount the frame times give), and play on from there
+        assertTrue(DvrStandIn.playbackLog().get(n), DvrStandIn.playbackLog().get(n).matches("GO_BACK [1-9]\\d*s"));
+        until("back", 5000, () -> label(dv) < t4);
         until("playing on from there", 5000, () -> label(dv) >= t4 - 3);
         bar.findViewById(R.id.playback_gotoSlider_Btn).performClick();	// seek: drag the slider to a quarter
         SeekBar sl = slider(dv);

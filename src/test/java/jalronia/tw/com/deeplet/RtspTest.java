@@ -32,19 +32,19 @@ public class RtspTest extends DvrTestBase {
 
     @Test
     public void dvrLiveOverRtspThenPlaybackBySearchByTime() throws Exception {
-        start("dvr.rtsp", "true", "dvr.quiet", "true");
-        CameraStandIn.start(Map.of("camera.onvifPort", "0", "camera.rtspPort", "0", "camera.channels", "4", "camera.user", "aa", "camera.password", "11", "camera.quiet", "true"));
+        start("dvr.rtsp", "true", "dvr.quiet", "true", "dvr.channels", "2");
+        CameraStandIn.start(Map.of("camera.onvifPort", "0", "camera.rtspPort", "0", "camera.channels", "2", "camera.user", "aa", "camera.password", "11", "camera.quiet", "true"));
         Activity ed = editor(host, "Dvr1", "aa", "11");
         CheckBox rtsp = ed.findViewById(R.id.rtsp_uiswitch);
         if (!rtsp.isChecked()) rtsp.performClick();	// a new device's form may show it ticked already
         type(ed, R.id.controlPort_textField, "" + DvrStandIn.ctrlPort());
         type(ed, R.id.dataPort_textField, "" + DvrStandIn.dataPort());
-        type(ed, R.id.numberofCameras_textField, "4");
+        type(ed, R.id.numberofCameras_textField, "2");
         save(host, ed);
         assertTrue(saved("Dvr1").m_rtsp);
         DeviceView view = open(1);
-        // live: the four tiles of the default view from one RTSP session, nothing over the data port
-        until("four pictures", 40000, () -> picture(view, 0) && picture(view, 3));
+        // live: the default view's tiles asked for in one RTSP session, the two cameras shown, nothing over the data port
+        until("two pictures", 40000, () -> picture(view, 0) && picture(view, 1));
         assertEquals("live_video", CameraStandIn.lastPath());
         assertTrue(CameraStandIn.lastQuery(), CameraStandIn.lastQuery().matches("profile=h264&camera=1,2,3,4&resolution=\\d+x\\d+&switchable=\\d"));
         assertEquals(0, DvrStandIn.framesSent());
@@ -53,9 +53,9 @@ public class RtspTest extends DvrTestBase {
         host.await(SearchByTime.class, 5000).findViewById(R.id.SearchByTime_ok_Btn).performClick();
         host.await(DeviceView.class, 5000);
         until("playback frames", 30000, () -> DvrStandIn.playbackLog().contains("PLAY") && DvrStandIn.framesSent() > 10);
-        assertTrue(DvrStandIn.playbackLog().toString(), DvrStandIn.playbackLog().get(0).startsWith("OPEN time chs=0xf "));
+        assertTrue(DvrStandIn.playbackLog().toString(), DvrStandIn.playbackLog().get(0).startsWith("OPEN time chs=0x3 "));
         assertEquals(0, CameraStandIn.playingSessions());
-        assertEquals(8, CameraStandIn.rtspRequests().size());	// OPTIONS, DESCRIBE 401, DESCRIBE, 4 SETUP, PLAY: none for playback
+        assertEquals(6, CameraStandIn.rtspRequests().size());	// OPTIONS, DESCRIBE 401, DESCRIBE, 2 SETUP, PLAY: none for playback
     }
 
     @Test
