@@ -13,7 +13,6 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
@@ -195,18 +194,18 @@ final class CameraRtsp implements Runnable {
 		if (!PATHS.matcher(path).matches()) return false;
 		Map<String, String> q = new TreeMap<>();
 		for (String kv : query.split("&")) if (kv.indexOf('=') > 0) q.put(kv.substring(0, kv.indexOf('=')), kv.substring(kv.indexOf('=') + 1));
-		List<String> cams = new ArrayList<>();
+		int cams = 0;	// those the camera has
 		for (String c : q.getOrDefault("camera", "1").split(",")) {
 			if (!c.matches("\\d{1,2}") || Integer.parseInt(c) < 1) return false;
-			if (Integer.parseInt(c) <= CameraStandIn.channels) cams.add(c);
+			if (Integer.parseInt(c) <= CameraStandIn.channels) cams++;
 		}
-		if (cams.isEmpty()) return false;
+		if (cams == 0) return false;
 		boolean dvr = path.equals("live_video") || path.equals("playback");
 		stopSender();
 		closeTracks();
 		session = null;
 		if (!path.equals("live_audio"))
-			for (int i = 0; i < (dvr ? cams.size() : 1); i++) tracks.add(new Track(true));
+			for (int i = 0; i < (dvr ? cams : 1); i++) tracks.add(new Track(true));
 		if (path.equals("live_video") ? CameraStandIn.channels == 1 : !path.equals("playback") || "true".equals(q.get("audio"))) tracks.add(new Track(false));
 		return true;
 	}

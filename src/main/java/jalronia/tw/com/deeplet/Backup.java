@@ -551,7 +551,7 @@ public class Backup extends BaseActivity {
                                 }
                             }
                         }
-                        if (  backupThread.getState().equals(Thread.State.WAITING) && FrameReceiveQueue.m_backupQueue.size() == 0 ) {
+                        if (  worker.getState().equals(Thread.State.WAITING) && FrameReceiveQueue.m_backupQueue.size() == 0 ) {
                             wait_count++;
                             try { Thread.sleep(2000); } catch (InterruptedException e) { break; }
                         }else { wait_count = 0; }
