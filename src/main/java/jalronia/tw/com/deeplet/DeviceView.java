@@ -979,7 +979,8 @@ public class DeviceView extends BaseActivity implements MapCtrl_H, Message_H, Vi
         retryPlayAlarmNotifyHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                searchByTime(AlarmNotifyReceiveQueue.m_current_alarm_notify, true);
+                if (!m_back_btn_press)
+                    searchByTime(AlarmNotifyReceiveQueue.m_current_alarm_notify, true);
             }
         };
 
@@ -2328,7 +2329,8 @@ public class DeviceView extends BaseActivity implements MapCtrl_H, Message_H, Vi
         stopPlaybackHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                playback_Stop_Btn_Function();
+                if (!m_back_btn_press)
+                    playback_Stop_Btn_Function();
             }
         };
 

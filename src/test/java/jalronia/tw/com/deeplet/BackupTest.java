@@ -125,10 +125,14 @@ public class BackupTest extends BackupBase {
         assertEquals("CLOSE", log.get(log.size() - 1));
     }
 
-    /** A push alarm while the Backup screen is open: the screen shows it, and its OK leaves the screen for DeviceView. */
+    /**
+     * A push alarm while the Backup screen is open: the screen shows it, and its OK leaves the screen for DeviceView. With
+     * nothing recorded at the alarm's time, Back a second after its playback opens leaves the device list running.
+     */
     @Test
     public void pushAlarmOnBackupScreen() throws Exception {
-        DeviceView dv = liveView();
+        long alarm = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", Locale.US).parse("2026/12/12 12:00:00").getTime() / 1000;
+        DeviceView dv = liveView("dvr.gap", (alarm - 3600) + "," + (alarm + 3600));
         host.services(NotificationService.class);    // the alarm queue DeviceActivity starts
         Backup b = openBackup(dv);
         PushAlarmTest.push("DVR-1", "127.0.0.1", 1, "12:00:00", "2026/12/12");
@@ -138,5 +142,10 @@ public class BackupTest extends BackupBase {
         assertEquals(b, host.top());
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         host.await(DeviceView.class, 5000);
+        until("the alarm's playback", 10000, () -> DvrStandIn.playbackLog().stream().anyMatch(l -> l.startsWith("OPEN")));
+        host.run(1000);
+        back(dv);
+        host.run(8000);
+        assertTrue(host.top() instanceof DeviceActivity);
     }
 }

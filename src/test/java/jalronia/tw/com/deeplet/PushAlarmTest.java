@@ -82,10 +82,14 @@ public class PushAlarmTest extends DvrTestBase {
         assertEquals(List.of(), alarms());
     }
 
-    /** Job 3: a push for a listed DVR is notified, queued by the foreground service, offered, and its time played back. */
+    /**
+     * Job 3: a push for a listed DVR is notified, queued by the foreground service, offered, and its time played back
+     * until the recording ends, when the playback closes by itself.
+     */
     @Test
     public void pushPlaysAlarmTime() throws Exception {
-        start();
+        long end = new java.text.SimpleDateFormat("yyyy/MM/dd HH:mm:ss").parse("2024/05/06 10:18:00").getTime() / 1000;
+        start("dvr.gap", end + "," + (end + 3600));
         addDevice("D1", "11", "4");
         NotificationService svc = host.services(NotificationService.class);
         assertNotNull("runs in the foreground", shadowOf(svc).getLastForegroundNotification());
@@ -101,6 +105,7 @@ public class PushAlarmTest extends DvrTestBase {
         String open = DvrStandIn.playbackLog().get(0);
         assertTrue(open, open.matches("OPEN time chs=0x2 at=2024-05-06 10:(1\\d:\\d\\d|20:[01]\\d|20:2[0-5])"));
         assertEquals(List.of(), alarms());
+        until("the playback closing by itself where the recording ends", 60000, () -> DvrStandIn.playbackLog().contains("CLOSE"));
     }
 
     /** Jobs 3 and 2: a push from a DVR not in the list leads to the unregister screen, which unregisters the phone there. */
