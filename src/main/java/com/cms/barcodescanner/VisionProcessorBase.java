@@ -31,7 +31,7 @@ public abstract class VisionProcessorBase<T> implements VisionImageProcessor {
     try {
       image = InputImage.fromByteBuffer(data, frameMetadata.getWidth(), frameMetadata.getHeight(), frameMetadata.getRotation(), InputImage.IMAGE_FORMAT_NV21);
     } catch (IllegalArgumentException e) {
-      throw new MlKitException("Bad frame", e);
+      throw new MlKitException("Bad frame", MlKitException.INVALID_ARGUMENT, e);
     }
     isProcessing = true;
     detectInImage(image)

@@ -2,7 +2,10 @@
 package com.google.mlkit.common;
 
 public class MlKitException extends Exception {
-    public MlKitException(String message, Throwable cause) {
+    public static final int INVALID_ARGUMENT = 3;
+    public static final int UNAVAILABLE = 14;
+
+    public MlKitException(String message, int errorCode, Throwable cause) {
         super(message, cause);
     }
 }

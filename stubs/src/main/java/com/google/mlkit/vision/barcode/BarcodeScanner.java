@@ -37,7 +37,7 @@ public class BarcodeScanner implements Closeable {
     /** Listeners added without an executor are called on the main thread, as with ML Kit. */
     public Task<List<Barcode>> process(InputImage image) {
         if (closed)
-            return Tasks.forException(new MlKitException("scanner is closed", null));
+            return Tasks.forException(new MlKitException("scanner is closed", MlKitException.UNAVAILABLE, null));
         return Tasks.call(executor, () -> decode(image));
     }
 
