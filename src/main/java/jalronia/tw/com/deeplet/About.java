@@ -36,7 +36,7 @@ public class About extends BaseActivity {
      * Static, so each new About instance replaces the handler used by the checking thread.
      */
     private static MessageHandle showAlarmNotifyMsgHandler;
-    private boolean m_checking;
+    private volatile boolean m_checking;
 
     @Override
     public int getLayoutResId() {
@@ -105,6 +105,12 @@ public class About extends BaseActivity {
         // screen closes.
         m_checking = false;
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        m_checking = false;
+        super.onDestroy();
     }
 
     public void onClickFunction(View view){
