@@ -541,10 +541,13 @@ public class ActivityCommonAction {
 
         // The shared registration parameter is filled in place, so it must have been built by
         // AppInit before this call.
-        FCMMessagingService.m_reg_param.dvr_name = device.m_dev_name;
-        FCMMessagingService.m_reg_param.dvr_url = dvr_url;
+        synchronized( FCMMessagingService.m_reg_param ) {
+            FCMMessagingService.m_reg_param.dvr_name = device.m_dev_name;
+            FCMMessagingService.m_reg_param.dvr_url = dvr_url;
+        }
 
         final String deviceName = device.m_dev_name;
+        final String deviceUrl = dvr_url;
         final Reg_AlarmNotify_Param regParam = FCMMessagingService.m_reg_param;
 
         // If the device is not connected, it is connected on a worker thread only for the
@@ -596,7 +599,11 @@ public class ActivityCommonAction {
                     // Registration is sent only if the connection came up, but the disconnect that
                     // follows always runs.
                     if( MapCtrl.IsDeviceConnected(deviceName)!=0 ) {
-                        MapCtrl.RegisterAlarmNotify(is_register, deviceName, regParam);
+                        synchronized( regParam ) {
+                            regParam.dvr_name = deviceName;
+                            regParam.dvr_url = deviceUrl;
+                            MapCtrl.RegisterAlarmNotify(is_register, deviceName, regParam);
+                        }
                     }
 
                     MapCtrl.ConnectToDevice(
@@ -610,7 +617,11 @@ public class ActivityCommonAction {
         else
         {
             // Already connected: register directly, then disconnect on the calling thread.
-            MapCtrl.RegisterAlarmNotify( is_register,deviceName, regParam );
+            synchronized( regParam ) {
+                regParam.dvr_name = deviceName;
+                regParam.dvr_url = deviceUrl;
+                MapCtrl.RegisterAlarmNotify( is_register,deviceName, regParam );
+            }
             MapCtrl.ConnectToDevice(
                     deviceName,
                     false,
@@ -765,9 +776,8 @@ public class ActivityCommonAction {
 	
 	public static boolean P2PQueryStartAndWaitQueryResult( String deviceName, String deviceType, String qrcodeString, boolean is_notify )
 	{
-		// A QR code of 20 or more characters returns true before the null checks, so qrcodeString
-		// must not be null here.
-		if( isQRCodeSupportTuTk( qrcodeString )  )
+		// A non-null QR code of 20 or more characters returns true before the other null checks.
+		if( qrcodeString != null && isQRCodeSupportTuTk( qrcodeString )  )
 		{
 			return true;
 		}
