@@ -71,6 +71,8 @@ public class AlarmIO extends BaseActivity
 	
 	private boolean checkAlarm;
 	
+	private volatile int pollGeneration;
+	
 	private boolean alarmOutLock;
 	
 	private ToggleButton m_notification_toggle;
@@ -218,11 +220,13 @@ public class AlarmIO extends BaseActivity
 	}
 	
 	/**
-	 * Starts four one-second polling threads; each runs until checkAlarm becomes false and posts
+	 * Starts four one-second polling threads; each runs until checkAlarm becomes false or a later
+	 * call starts a new set, and posts
 	 * its results through a Handler so views change only on the UI thread.
 	 */
 	private void checkStatus() 
 	{
+	    pollGeneration++;
 	    //Alarm in
 		new Thread()
 		{
@@ -274,7 +278,8 @@ public class AlarmIO extends BaseActivity
      */
     private void checkAlarmNotify()
     {
-        while (checkAlarm)
+        final int generation = pollGeneration;
+        while (checkAlarm && generation == pollGeneration)
         {
             showAlarmNotifyMsgHandler.sendMessage(showAlarmNotifyMsgHandler.obtainMessage());
             try
@@ -365,7 +370,8 @@ public class AlarmIO extends BaseActivity
 
 	private void getAlarmOut()
 	{
-		while(checkAlarm)
+		final int generation = pollGeneration;
+		while(checkAlarm && generation == pollGeneration)
 		{
 			if(alarmOutLock == false)
 			{
@@ -400,7 +406,8 @@ public class AlarmIO extends BaseActivity
 	
 	private void getAlarmIn()
 	{
-		while(checkAlarm)
+		final int generation = pollGeneration;
+		while(checkAlarm && generation == pollGeneration)
 		{
 			MapCtrl.GetAlarmInState(dev_name, alarm_State);
 			MapCtrl.GetAlarmInSwitchState(dev_name, alarm_switch_state);
@@ -420,7 +427,8 @@ public class AlarmIO extends BaseActivity
 	
 	private void getAlarmEx()
     {
-        while (checkAlarm)
+        final int generation = pollGeneration;
+        while (checkAlarm && generation == pollGeneration)
         {
                 MapCtrl.GetAlarmExState(dev_name, alarm_State);
                 MapCtrl.GetAlarmExSwitchState(dev_name, alarm_switch_state);
