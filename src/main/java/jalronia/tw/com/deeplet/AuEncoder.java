@@ -6,7 +6,7 @@ package jalronia.tw.com.deeplet;
 public class AuEncoder extends Thread {
 
     private final int AUDIO_DELAY_COUNT = 4;
-    private boolean m_keep_running = true;
+    private volatile boolean m_keep_running = true;
 
     AuEncoder() {
     }
@@ -14,10 +14,9 @@ public class AuEncoder extends Thread {
     public void free(){
         m_keep_running = false;
 
-        // Only wakes the thread when it is blocked in wait; otherwise the loop sees the cleared
-        // flag on its next pass.
-        if(getState().equals(Thread.State.WAITING))
-            Notify_Wakeup();
+        // Always wakes the thread; taking the monitor here waits until the loop is either in wait
+        // or has finished, so the cleared flag is always seen.
+        Notify_Wakeup();
     }
 
     /**
