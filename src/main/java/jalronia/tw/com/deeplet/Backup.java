@@ -402,13 +402,14 @@ public class Backup extends BaseActivity {
         // not negative.
         if (dateStringToMilsec(startTime_str) > dateStringToMilsec(endTime_str)) { swapTime(); }
         boolean is_channel_selec = false;
+        require_ch_num = 0;
         for (int i = 0 ; i < MAX_VIEW ; i++){
             // Each channel is shifted in from the low end, so after 64 steps channel 1 sits in bit
             // 63; Long.reverse then puts channel i+1 in bit i.
             ch_checked_bit = (ch_checked_bit <<  1);
             if ( checkBoxes_arr[i].isChecked()){
                 ch_checked_bit |= 0x01;
-                // require_ch_num is not reset here, so a second press adds to the earlier count.
+                // require_ch_num is reset before the loop, so each press counts afresh.
                 require_ch_num += 1;
                 is_channel_selec = true;
             }
@@ -526,6 +527,9 @@ public class Backup extends BaseActivity {
             if (SendBackupCommand(false,0) == 1){ // SendBackupCommand
                 FrameReceiveQueue.m_backupQueue.clear();
                 backupThread.start();
+            }else{
+                message_alertHandler.sendMessage(message_alertHandler.obtainMessage(0));
+                return;
             }
             ok_btn.setEnabled(false);
             final BackupThreadTask worker = backupThread;
@@ -749,6 +753,7 @@ public class Backup extends BaseActivity {
                                     ch_lastFrame_key[FrameData_tag.byCh] = frameKey_temp;
                                 } else{continue;}
                             }
+                            ch_lastFrame_key[FrameData_tag.byCh] = frameKey_temp;
                             // The progress message carries the channel count in what and the frame
                             // time in seconds in arg1; ProgressHandler turns these into a
                             // percentage.
@@ -953,16 +958,18 @@ public class Backup extends BaseActivity {
             PES_HEADER pes_header = new PES_HEADER(Arrays.copyOfRange(frameData, 92, frameData.length));
 
             // Initialize the MP4 Manager with the file path and codec flag
-            mp4Manager.initMp4Manager(frameData_mp4.getChannel() ,Max_time ,filePath, channel, isH265Format ,pes_header.getResWidth() ,pes_header.getResHeight());
+            final Mp4Manager manager = mp4Manager;
+            if (manager == null) return;
+            manager.initMp4Manager(frameData_mp4.getChannel() ,Max_time ,filePath, channel, isH265Format ,pes_header.getResWidth() ,pes_header.getResHeight());
 
             // Process the frame data and write it to the MP4 file
-            mp4Manager.processData(frameData_mp4, filePath , frameLength);
+            manager.processData(frameData_mp4, filePath , frameLength);
 
         } catch (IllegalAccessException e ){
         }
     }
-    public  void endWriteStandaFile (int Ch) { mp4Manager.finalizeMp4File(Ch); }
-    public boolean checkBackupStandaFileFinished () { return mp4Manager.checkFinished(); }
+    public  void endWriteStandaFile (int Ch) { final Mp4Manager manager = mp4Manager; if (manager != null) manager.finalizeMp4File(Ch); }
+    public boolean checkBackupStandaFileFinished () { final Mp4Manager manager = mp4Manager; return manager == null || manager.checkFinished(); }
     public static void notify_BackupThread() {backupThread.wakeUp(); }
     public static Thread.State getThreadState(){ return backupThread.getState();  }
 
