@@ -898,6 +898,14 @@ public class Calculator extends BaseActivity
 		super.onBackPressed();
 	}
 	
+	@Override
+	protected void onDestroy()
+	{
+		// Ends the polling loop however the activity is destroyed.
+		m_checking = false;
+		super.onDestroy();
+	}
+	
 	public void onClickFunction(View v)
 	{
 		int id = v.getId();
