@@ -28,7 +28,7 @@ public class CustomedSpinner extends Spinner {
             // if you are selecting the same item from the spinner list, again and again repeatedly,
             // without changing the selection at all on UI for multiple number of times.
 
-            mListener.onItemSelected(null, null, position, 0);
+            mListener.onItemSelected(this, getSelectedView(), position, getSelectedItemId());
         }
     }
 
@@ -38,7 +38,7 @@ public class CustomedSpinner extends Spinner {
         super.setSelection(position, animate);
         OnItemSelectedListener mListener = getOnItemSelectedListener();
         if (mListener != null && sameSelected) {
-            // This overload passes the real view and id, unlike the one-argument overload above.
+            // This overload passes the real view and id, like the one-argument overload above.
             mListener.onItemSelected(this, getSelectedView(), position, getSelectedItemId());
         }
     }
