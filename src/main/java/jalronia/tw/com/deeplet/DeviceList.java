@@ -2486,9 +2486,7 @@ public class DeviceList extends ListFragment {
 
             if (m_mode.equals(DeviceListMode.EditMode)) {
                 List.m_deleteState_Btn.setVisibility(View.VISIBLE);
-                if (position == 0 && rotate_num == position) {
-                    List.m_delete_Btn.setEnabled(false);
-                }
+                List.m_delete_Btn.setEnabled(!(position == 0 && rotate_num == position));
                 if (rotate_mode == true && rotate_num == position) {
                     List.m_deleteState_Btn.setAnimation(rotateAnimation);
                     List.m_deleteState_Btn.startAnimation(rotateAnimation);
@@ -2582,7 +2580,7 @@ public class DeviceList extends ListFragment {
 
             OnClickListener deleteListener = new OnClickListener() {
                 public synchronized void onClick(View arg) {
-                    List.m_delete_Btn.setEnabled(false);
+                    arg.setEnabled(false);
                     // The edit row index moves down when an earlier row or the edit row itself is
                     // deleted. It never drops below 1.
                     if(ActivityCommonAction.isTablet){
