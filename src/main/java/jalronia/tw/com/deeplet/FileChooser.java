@@ -180,15 +180,15 @@ public class FileChooser extends BaseActivity implements FileRecyclerViewAdapter
     }
 
     /**
-     * Uses a case-sensitive substring match, so ".MP4" is not caught here while filterMP4Files
-     * removes it; null entries are skipped.
+     * Matches names ending in ".mp4" in any case, the same as filterMP4Files; null entries are
+     * skipped.
      */
     public boolean checkMP4Files(ArrayList<String> selectedFilesList){
         for (String name: selectedFilesList) {
             if (name == null)
                 continue;
 
-            if (name.contains(".mp4")) {
+            if (name.toLowerCase().endsWith(".mp4")) {
                 return true;
             }
         }
@@ -385,13 +385,13 @@ public class FileChooser extends BaseActivity implements FileRecyclerViewAdapter
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        // Either orientation restarts the polling.
-        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        // Either orientation restarts the polling when it is not already running.
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE && !m_checking) {
             m_checking = true;
             checkStatus();
         }
 
-        if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
+        if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT && !m_checking) {
             m_checking = true;
             checkStatus();
         }
@@ -485,6 +485,8 @@ public class FileChooser extends BaseActivity implements FileRecyclerViewAdapter
         if  (file.delete()){
             fileRecyclerViewAdapter.removeItem(position);
             currentFileList.remove(position);
+            if (selectedFilesList.remove(file.getAbsolutePath()))
+                shareFileList.remove(FileProvider.getUriForFile(this, "fingercms.tw.com.deeplet.provider", file));
             Log.d("FileChooser", "File Deleted: " + file.getPath());
         }
         else {

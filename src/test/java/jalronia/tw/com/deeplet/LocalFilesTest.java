@@ -83,6 +83,7 @@ public class LocalFilesTest extends BackupBase {
             assertArrayEquals(new byte[] {1, 2, 3}, in.readAllBytes());
         }
 
+        row(rv, mp4.getName()).performClick();    // selected, then deleted: it leaves the selection
         swipe(rv, row(rv, mp4.getName()));
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Delete ?", shadowOf(ask).getMessage().toString());
@@ -91,6 +92,9 @@ public class LocalFilesTest extends BackupBase {
         assertFalse(mp4.exists());
         assertTrue(video.exists());
         assertEquals(1, rv.getAdapter().getItemCount());
+        fc.findViewById(R.id.fb_shareBtn).performClick();
+        send = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(1, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
 
         fc.findViewById(R.id.fb_back).performClick();    // up to the root
         host.run(200);
