@@ -27,8 +27,8 @@ public class FileRecyclerViewAdapter extends RecyclerView.Adapter<FileRecyclerVi
     private final OnItemClickListener itemClickListener;
 
     /**
-     * Updates the list and fires a removal animation. Rows after it keep the positions they were
-     * bound with until they are bound again.
+     * Updates the list and fires a removal animation. Rows after it report their current adapter
+     * position when clicked.
      */
     public void removeItem(int position) {
         fileItems.remove(position);
@@ -69,10 +69,14 @@ public class FileRecyclerViewAdapter extends RecyclerView.Adapter<FileRecyclerVi
         // Set image
         holder.fileImage.setImageResource(imageResource);
 
-        // Captures the bound position, which goes stale after removeItem until the row is bound
-        // again.
+        // Reads the holder's current adapter position at click time, so it stays right after
+        // removeItem.
         holder.itemLayout.setOnClickListener(v -> {
-            itemClickListener.onFileClick(v, position, item);
+            int currentPosition = holder.getAdapterPosition();
+            if (currentPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
+            itemClickListener.onFileClick(v, currentPosition, item);
         });
     }
 
