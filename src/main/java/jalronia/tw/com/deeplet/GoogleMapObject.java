@@ -137,7 +137,7 @@ public class GoogleMapObject {
         if (!languageMatch) {
             if (Locale.JAPAN.toString().equals(deviceLanguage) ||
                     Locale.JAPANESE.toString().equals(deviceLanguage)) {
-                langStr = "zh-ja";
+                langStr = "ja";
                 languageMatch = true;
             }
         }
