@@ -2631,16 +2631,16 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 									}
 
 									if (event_status.sub_version > 0) {
-										if (m_notifyParam.alarm_changed_mask > 0
-												|| m_notifyParam.vloss_changed_mask > 0
-												|| m_notifyParam.motion_changed_mask > 0
-												|| m_notifyParam.alarmEx_changed_mask > 0
-												|| m_notifyParam.vloss_hi_changed_mask > 0
-												|| m_notifyParam.motion_hi_changed_mask > 0
-												|| m_notifyParam.alarm_hi_changed_mask > 0
-												|| m_notifyParam.alarm_3_changed_mask > 0
-												|| m_notifyParam.vloss_3_changed_mask > 0
-												|| m_notifyParam.motion_3_changed_mask > 0) {
+										if (m_notifyParam.alarm_changed_mask != 0
+												|| m_notifyParam.vloss_changed_mask != 0
+												|| m_notifyParam.motion_changed_mask != 0
+												|| m_notifyParam.alarmEx_changed_mask != 0
+												|| m_notifyParam.vloss_hi_changed_mask != 0
+												|| m_notifyParam.motion_hi_changed_mask != 0
+												|| m_notifyParam.alarm_hi_changed_mask != 0
+												|| m_notifyParam.alarm_3_changed_mask != 0
+												|| m_notifyParam.vloss_3_changed_mask != 0
+												|| m_notifyParam.motion_3_changed_mask != 0) {
 											m_notifyParam.alarm = m_EventStatus2.wAI;
 											m_notifyParam.vloss = m_EventStatus2.wVLoss;
 											m_notifyParam.motion = m_EventStatus2.wMotion;
@@ -2653,15 +2653,15 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 											m_notifyParam.motion_3 = m_EventStatus2.wMotionHi2;
 											m_notifyParam.gc_ptr = getClass();
 										}
-									} else if (m_notifyParam.alarm_changed_mask > 0
-											|| m_notifyParam.vloss_changed_mask > 0
-											|| m_notifyParam.motion_changed_mask > 0
-											|| m_notifyParam.vloss_hi_changed_mask > 0
-											|| m_notifyParam.motion_hi_changed_mask > 0
-											|| m_notifyParam.alarm_hi_changed_mask > 0
-											|| m_notifyParam.alarm_3_changed_mask > 0
-											|| m_notifyParam.vloss_3_changed_mask > 0
-											|| m_notifyParam.motion_3_changed_mask > 0) {
+									} else if (m_notifyParam.alarm_changed_mask != 0
+											|| m_notifyParam.vloss_changed_mask != 0
+											|| m_notifyParam.motion_changed_mask != 0
+											|| m_notifyParam.vloss_hi_changed_mask != 0
+											|| m_notifyParam.motion_hi_changed_mask != 0
+											|| m_notifyParam.alarm_hi_changed_mask != 0
+											|| m_notifyParam.alarm_3_changed_mask != 0
+											|| m_notifyParam.vloss_3_changed_mask != 0
+											|| m_notifyParam.motion_3_changed_mask != 0) {
 										m_notifyParam.alarm = m_EventStatus2.wAI;
 										m_notifyParam.vloss = m_EventStatus2.wVLoss;
 										m_notifyParam.motion = m_EventStatus2.wMotion;
@@ -2788,34 +2788,34 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 
 						CtrlRecv_Lock.lock();
 						try{
-							if ( m_event_notify.alarm_changed_mask > 0 )
+							if ( m_event_notify.alarm_changed_mask != 0 )
 								event_status.wAI = m_event_notify.alarm_value;
 
-							if ( m_event_notify.vloss_changed_mask > 0 )
+							if ( m_event_notify.vloss_changed_mask != 0 )
 								event_status.wVLoss = m_event_notify.vloss_value;
 
-							if ( m_event_notify.motion_changed_mask > 0 )
+							if ( m_event_notify.motion_changed_mask != 0 )
 								event_status.wMotion = m_event_notify.motion_value;
 
-							if( m_event_notify.alarmEx_change_mask > 0 )
+							if( m_event_notify.alarmEx_change_mask != 0 )
 								event_status.wAIEx = m_event_notify.alarmEx_value;
 
-							if( m_event_notify.alarm_2_changed_mask > 0 )
+							if( m_event_notify.alarm_2_changed_mask != 0 )
 								event_status.wAIHi = m_event_notify.alarm_2_value;
 
-							if( m_event_notify.vloss_2_changed_mask > 0 )
+							if( m_event_notify.vloss_2_changed_mask != 0 )
 								event_status.wVLossHi = m_event_notify.vloss_2_value;
 
-							if( m_event_notify.motion_2_changed_mask > 0 )
+							if( m_event_notify.motion_2_changed_mask != 0 )
 								event_status.wMotionHi = m_event_notify.motion_2_value;
 
-							if( m_event_notify.vloss_3_changed_mask > 0 )
+							if( m_event_notify.vloss_3_changed_mask != 0 )
 								event_status.wVLossHi2 = m_event_notify.vloss_3_value;
 
-							if( m_event_notify.motion_3_changed_mask > 0 )
+							if( m_event_notify.motion_3_changed_mask != 0 )
 								event_status.wMotionHi2 = m_event_notify.motion_3_value;
 
-							if( m_event_notify.alarm_3_changed_mask > 0 )
+							if( m_event_notify.alarm_3_changed_mask != 0 )
 								event_status.dwAIHi2 = m_event_notify.alarm_3_value;
 
 						}   finally
@@ -3797,14 +3797,14 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
                         if (m_dev_type == 1) {
                             // For a cascaded device only the 92-byte frame header plus data is
                             // queued, copied from past the inner header into a fresh buffer;
-                            // otherwise b_rec itself is queued, so later reads reuse the array the
-                            // backup thread receives.
+                            // otherwise a copy of the whole b_rec is queued, so later reads do not
+                            // touch the array the backup thread receives.
                             int tmpLen = dataLen + 92;
                             byte[] bTmp = new byte[1024 * 1024];
                             System.arraycopy(b_rec, s, bTmp, 0, tmpLen);
                             FrameReceiveQueue.m_backupQueue.put(bTmp);
                         } else
-                            FrameReceiveQueue.m_backupQueue.put(b_rec);
+                            FrameReceiveQueue.m_backupQueue.put(Arrays.copyOf(b_rec, b_rec.length));
                         sleep(10);
                         Backup.passObjData(sys_info, m_cameras, m_cameras16, m_cameras32);
                         Backup.notify_BackupThread();
@@ -4709,6 +4709,24 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
         // same rule as SetPlaybackCmd.
         pb_enum_var= Message_H.PB_ENUM.PB_PLAY;
 
+        m_VtSetPlaybackCmdEx.wUnit = wUnit;
+        m_VtSetPlaybackCmdEx.wValue = wValue;
+        m_ctrlMsg.clear();
+        m_ctrlMsg.cmd = 57;
+        m_ctrlMsg.bAck = true;
+        m_ctrlMsg.param_len = Sizeof.sizeof(m_VtSetPlaybackCmdEx.cmd) + Sizeof.sizeof(m_VtSetPlaybackCmdEx.nMedia) + Sizeof.sizeof(m_VtSetPlaybackCmdEx.speed) + Sizeof.sizeof(m_VtSetPlaybackCmdEx.wUnit) + Sizeof.sizeof(m_VtSetPlaybackCmdEx.wValue) + 28;
+        int send_len = 0;
+        System.arraycopy(Converter.Int2ByteLH(m_VtSetPlaybackCmdEx.cmd), 0, m_ctrlMsg.param, send_len, Sizeof.sizeof(m_VtSetPlaybackCmdEx.cmd));
+        send_len += Sizeof.sizeof(m_VtSetPlaybackCmdEx.cmd);
+        System.arraycopy(Converter.Int2ByteLH(m_VtSetPlaybackCmdEx.nMedia), 0, m_ctrlMsg.param, send_len, Sizeof.sizeof(m_VtSetPlaybackCmdEx.nMedia));
+        send_len += Sizeof.sizeof(m_VtSetPlaybackCmdEx.nMedia);
+        System.arraycopy(Converter.Int2ByteLH(m_VtSetPlaybackCmdEx.speed), 0, m_ctrlMsg.param, send_len, Sizeof.sizeof(m_VtSetPlaybackCmdEx.speed));
+        send_len += Sizeof.sizeof(m_VtSetPlaybackCmdEx.speed);
+        System.arraycopy(Converter.Short2ByteLH(m_VtSetPlaybackCmdEx.wUnit), 0, m_ctrlMsg.param, send_len, Sizeof.sizeof(m_VtSetPlaybackCmdEx.wUnit));
+        send_len += Sizeof.sizeof(m_VtSetPlaybackCmdEx.wUnit);
+        System.arraycopy(Converter.Short2ByteLH(m_VtSetPlaybackCmdEx.wValue), 0, m_ctrlMsg.param, send_len, Sizeof.sizeof(m_VtSetPlaybackCmdEx.wValue));
+
+        bAck_SetPlaybackCmd = false;
         ret = SendMsg(m_ctrlMsg);
         if (ret == 1 && WaitFlag(4, 10) == true && bSet_Ok == true) {
             ret = 1;
@@ -4958,9 +4976,10 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
                 int size;
 
                 // The header goes first, then readNumber records of the size chosen by isEvent.
-                System.arraycopy(this.ack_log_ptr , 0, ack_log_ptr, 0, Sizeof.sizeof(VtAckGetLogHead));
+                ack_log_ptr.isEvent = this.ack_log_ptr.isEvent;
+                ack_log_ptr.readNumber = this.ack_log_ptr.readNumber;
                 size = Sizeof.sizeof(this.ack_log_ptr.isEvent ? (Object) m_Log_List_Data : (Object)m_Log);
-                System.arraycopy(this.ack_log_ptr.data.logListData, 0, ack_log_ptr.data.logListData, 0, this.ack_log_ptr.readNumber*size);
+                System.arraycopy(this.ack_log_ptr.data.logListData, 0, ack_log_ptr.data.logListData, 0, this.ack_log_ptr.readNumber);
                 System.out.printf("ack_log_ptr.readNumber %d", this.ack_log_ptr.readNumber);
 
                 return 1;
@@ -5062,19 +5081,14 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 			// it, only the analog count is used.
 			number_of_cams = ((sys_info.dwAddFields & 1<<10)==1<<10)? sys_info.byNumOfCameras + sys_info.byNumOfIPCams : sys_info.byNumOfCameras;
 		}
-		if(number_of_cams > 32) {
-			bCameras &= (ShareMemAccess(86, m_cameras16, m_cameras16.Cameras_Size) == 1);
-		}
-		if(number_of_cams > 16 ) {
-			// only requested while the cameras are not loaded yet
-			bCameras &= (!bCameras && ShareMemAccess(105, m_cameras32, m_cameras32.Cameras_Size) == 1);
-		}
-		else if (!bCameras && ShareMemAccess(13, m_cameras, m_cameras.Cameras_Size) == 1) {
-			// This merges the extra tables into one 64-channel array. Channels 16-31 come from
-			// m_cameras16 and channels 32-63 from m_cameras32. Array elements are copied as
-			// references, not cloned.
-			System.arraycopy(m_cameras16.chs, 0, m_cameras.chs, 16, 16);
-			System.arraycopy(m_cameras32.chs, 0, m_cameras.chs, 32, 32);
+		if (!bCameras && ShareMemAccess(13, m_cameras, m_cameras.Cameras_Size) == 1) {
+			// The base table always loads. Channels 16-31 and 32-63 come from m_cameras16 and
+			// m_cameras32 when the device has that many cameras and serves those tables. Array
+			// elements are copied as references, not cloned.
+			if(number_of_cams > 16 && ShareMemAccess(86, m_cameras16, m_cameras16.Cameras_Size) == 1)
+				System.arraycopy(m_cameras16.chs, 0, m_cameras.chs, 16, 16);
+			if(number_of_cams > 32 && ShareMemAccess(105, m_cameras32, m_cameras32.Cameras_Size) == 1)
+				System.arraycopy(m_cameras32.chs, 0, m_cameras.chs, 32, 32);
 			bCameras = true;
 		}
 
@@ -6088,7 +6102,7 @@ class GraphCtrl extends Thread implements GraphCtrl_H {
 	}
 
 	public long GetAlarmIn(final Alarm_state alarm_info) {
-		int a = event_status.wAI;
+		int a = event_status.wAI & 0xffff;
 		// Before the shift, wAIHi is widened to int. If its type is signed and the value is
 		// negative, the sign bits would flood the upper half of c.
 		int b = event_status.wAIHi << 16;

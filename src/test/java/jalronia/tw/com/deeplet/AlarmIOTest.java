@@ -63,13 +63,16 @@ public class AlarmIOTest extends DvrTestBase {
     @Test
     public void alarmInputsAndRelays() throws Exception {
         start("dvr.alarmIns", "40", "dvr.alarmOuts", "16", "dvr.alarmExs", "2");
-        DvrStandIn.setAlarmInputs(1L << 1 | 1L << 33);
+        DvrStandIn.setAlarmInputs(1L << 1 | 1L << 15 | 1L << 33);
         DvrStandIn.setAlarmOutputs(1L << 2 | 1L << 9);
         addDevice("D1", "11", "4");
         DeviceView dv = live(1);
         until("device status", 5000, () -> MapCtrl.GetAlarmExIsSupport("D1"));
         AlarmIO a = alarmIO(dv);
-        until("inputs 1-16", 5000, () -> squares(a).equals("GRGGGGGGGGGGGGGG") && relays(a).equals("00100000"));
+        until("inputs 1-16", 5000, () -> squares(a).equals("GRGGGGGGGGGGGGGR") && relays(a).equals("00100000"));
+        a.findViewById(R.id.AI_Plus).performClick();
+        until("inputs 17-32", 5000, () -> text(a, R.id.AI_Index_tv).equals("17 - 32") && squares(a).equals("GGGGGGGGGGGGGGGG"));
+        a.findViewById(R.id.AI_Minus).performClick();
         a.findViewById(IN[3]).performClick();
         until("input 4 off", 5000, () -> DvrStandIn.alarmInputSwitches() == (1L << 40) - 1 - 8 && squares(a).charAt(3) == '-');
         a.findViewById(IN[3]).performClick();
