@@ -160,6 +160,15 @@ public class LocalPB {
 
         m_threadEnable = false;
 
+        // wait the processing state end.
+        while(mLOOP){
+            try {
+                Thread.sleep(0, 100);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+
         for (int i = 0; i < fileNameList.size(); i++) {
             LocalPBChannelCtrl playbackchannel = fileNameList.get(i);
 
@@ -171,6 +180,7 @@ public class LocalPB {
                 playbackchannel.nowIFrame = (int)(playbackchannel.numOfIFrame * (startTime - (long)playbackchannel.m_startTime) / (long)(playbackchannel.m_endTime - playbackchannel.m_startTime));
             }
         }
+        lastFrameTime = startTime;
     }
 
     /**
@@ -980,6 +990,7 @@ public class LocalPB {
                 // Only play, fast, backward and single-frame commands start a fresh loop thread.
                 // Stop and pause leave it ended.
                 if(m_threadEnable) {
+                    mLOOP = true;
                     new Thread() {
                         @Override
                         public void run() {
