@@ -183,9 +183,9 @@ public class LocalPBChannelCtrl
                             rv.read(header, 0, 92);
                         }
                     }
-                    rv.close();
                     endTime = Converter.byteArray2Int(header, 40) + (double)Converter.byteArray2Int(header, 44) / 1000.0;
                 }
+                rv.close();
             }
 			catch (IOException e)
 			{
@@ -343,6 +343,17 @@ public class LocalPBChannelCtrl
 		String fileName = this.fileList.get(index);
 
 		File file = new File(fileName);
+		if (raf != null)
+		{
+			try
+			{
+				raf.close();
+			}
+			catch (IOException e1)
+			{
+				e1.printStackTrace();
+			}
+		}
 		try
 		{
 			raf = new RandomAccessFile(file, "r");
