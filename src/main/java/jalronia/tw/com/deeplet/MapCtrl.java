@@ -1020,7 +1020,8 @@ public class MapCtrl extends Thread implements MapCtrl_H{
 							graph_node_ptr.gc_ptr = null;
 						}
 					}
-					DEL_FROM_LIST(graph_node_ptr);
+					if (graph_node_ptr.prev != null ? graph_node_ptr.prev.next == graph_node_ptr : m_graph_head == graph_node_ptr)
+						DEL_FROM_LIST(graph_node_ptr);
 				}
 				DEL_FROM_LIST(device_node_ptr);
 			}
@@ -2569,8 +2570,8 @@ public class MapCtrl extends Thread implements MapCtrl_H{
 			graph_node_ptr=graph_node_ptr.next;
 		}
 		VtAckGetLogTag2 ptr=graph_node_ptr.event_log_handle;
-		// Unlike the system-log readers, this does not check for a null event block.
-		if( index<ptr.readNumber && graph_node_ptr.connect_state==CONN_ON)
+		// Like the system-log readers, this checks for a null event block.
+		if( ptr!=null && index<ptr.readNumber && graph_node_ptr.connect_state==CONN_ON)
 		{
 			eventType=EventLogEventType( ptr, (short)index );
 			channel_string=String.format("%02d",EventLogChannel(ptr,index)+1);
@@ -2617,7 +2618,7 @@ public class MapCtrl extends Thread implements MapCtrl_H{
 			graph_node_ptr=graph_node_ptr.next;
 		}
 		VtAckGetLogTag2 ptr=graph_node_ptr.event_log_handle;
-		if( index<ptr.readNumber && graph_node_ptr.connect_state==CONN_ON)
+		if( ptr!=null && index<ptr.readNumber && graph_node_ptr.connect_state==CONN_ON)
 		{
 			channel_string=String.format("%02d",EventLogChannel(ptr,index)+1);
 			source_id_string=String.format( "%02d", EventLogSourceId( ptr, (short)index ) + 1 );
@@ -2700,7 +2701,7 @@ public class MapCtrl extends Thread implements MapCtrl_H{
 			graph_node_ptr=graph_node_ptr.next;
 		}
 		VtAckGetLogTag2 ptr=graph_node_ptr.event_log_handle;
-		if( index<ptr.readNumber && graph_node_ptr.connect_state==CONN_ON)
+		if( ptr!=null && index<ptr.readNumber && graph_node_ptr.connect_state==CONN_ON)
 		{
 			channel_string=String.format("%02d",EventLogChannel(ptr,index)+1);
 			source_id_string=String.format( "%02d", EventLogSourceId( ptr, (short)index ) + 1 );
@@ -2723,7 +2724,7 @@ public class MapCtrl extends Thread implements MapCtrl_H{
 			graph_node_ptr=graph_node_ptr.next;
 		}
 		VtAckGetLogTag2 ptr=graph_node_ptr.event_log_handle;
-		if( index<ptr.readNumber && graph_node_ptr.connect_state==CONN_ON)
+		if( ptr!=null && index<ptr.readNumber && graph_node_ptr.connect_state==CONN_ON)
 		{
 			resultString=EventLogTime( graph_node_ptr.gc_ptr.getTimeZone(),ptr, index );
 			String[] data = resultString.split(" ");
@@ -2748,7 +2749,7 @@ public class MapCtrl extends Thread implements MapCtrl_H{
 			graph_node_ptr=graph_node_ptr.next;
 		}
 		VtAckGetLogTag2 ptr=graph_node_ptr.event_log_handle;
-		if( index<ptr.readNumber && graph_node_ptr.connect_state==CONN_ON)
+		if( ptr!=null && index<ptr.readNumber && graph_node_ptr.connect_state==CONN_ON)
 		{
 			resultString=EventLogTime( graph_node_ptr.gc_ptr.getTimeZone(),ptr, index );
 			String[] data = resultString.split(" ");
@@ -2776,7 +2777,7 @@ public class MapCtrl extends Thread implements MapCtrl_H{
 			graph_node_ptr=graph_node_ptr.next;
 		}
 		VtAckGetLogTag2 ptr=graph_node_ptr.event_log_handle;
-		if( index<ptr.readNumber && graph_node_ptr.connect_state==CONN_ON)
+		if( ptr!=null && index<ptr.readNumber && graph_node_ptr.connect_state==CONN_ON)
 		{
 			eventType=EventLogEventType( ptr, (short)index );
 			if( eventType==2 )
@@ -3234,7 +3235,7 @@ public class MapCtrl extends Thread implements MapCtrl_H{
 		
 			// Both the node flag and the controller flag must be set. A connected node must have a
 			// GraphCtrl, or this throws.
-			if (graph_node_ptr.can_play_remote_audio && (graph_node_ptr.gc_ptr.can_play_remote_audio) && graph_node_ptr.connect_state!= CONN_OFF)
+			if (graph_node_ptr.can_play_remote_audio && graph_node_ptr.connect_state!= CONN_OFF && (graph_node_ptr.gc_ptr.can_play_remote_audio))
 			{
 				graph_node_ptr.gc_ptr.SendData(m_tmp_buf, m_tmp_buf.length);
 			}
@@ -3477,7 +3478,7 @@ public class MapCtrl extends Thread implements MapCtrl_H{
 		Graph_Node_Tag graph_node_ptr=m_graph_head;
 		while( graph_node_ptr != null )
 		{
-			if(	graph_node_ptr.device_name.equals(server_dev_name) && graph_node_ptr.dev_type == 1 )
+			if(	graph_node_ptr.device_name.equals(server_dev_name) && graph_node_ptr.dev_type == 1 && graph_node_ptr.gc_ptr != null )
 			{
 			    return	graph_node_ptr.gc_ptr.m_server_child_list;
 			}
