@@ -30,7 +30,7 @@ class MediaCodecDecoder
             catch (IOException e)
             {
                 e.printStackTrace();
-                break;
+                continue;
             }
         }
     }
@@ -90,7 +90,6 @@ class MediaCodecDecoder
             codec[channel].getOutputBuffer(outputBufferIndex);
             //release the buffer
             codec[channel].releaseOutputBuffer(outputBufferIndex, true);
-            outputBufferIndex = codec[channel].dequeueOutputBuffer(info, -1);
         }
         else if (outputBufferIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED)
         {
@@ -101,6 +100,19 @@ class MediaCodecDecoder
     public static void stopAllAndRelease()
     {
         for (int i = 0; i < 64; i++)
-            h264Codec[i].stop();
+        {
+            if (h264Codec[i] != null)
+            {
+                h264Codec[i].stop();
+                h264Codec[i].release();
+                h264Codec[i] = null;
+            }
+            if (hevcCodec[i] != null)
+            {
+                hevcCodec[i].stop();
+                hevcCodec[i].release();
+                hevcCodec[i] = null;
+            }
+        }
     }
 }
