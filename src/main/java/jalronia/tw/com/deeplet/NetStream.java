@@ -662,6 +662,7 @@ class NetStream extends Thread implements NetStream_H{
 
             m_ip_address = ip_address;
             m_b_Connect_Data = false;
+            m_connect_retry = true;
 
             if (!bneedToBindLocalPort) {
                 m_dataSocket = OpenConnectSocket(NetStream_H.ConnectType.DATA, bneedToBindLocalPort, 1000);
@@ -1051,7 +1052,7 @@ class NetStream extends Thread implements NetStream_H{
             OutputStream out_s = m_ctrlSocket.getOutputStream();
             out_s.write(paramData);
             out_s.flush();
-        } catch (IOException e) {
+        } catch (IOException | ArrayIndexOutOfBoundsException e) {
             Log.i("NetStream", "Send_Server_Msg exception>" + e.getMessage() + e.getStackTrace() + " m_ip_address=" + m_ip_address);
             return -1;
         }
@@ -1216,9 +1217,9 @@ class NetStream extends Thread implements NetStream_H{
                 if( nBytes_available > 0 ) {
                     nRet = inputStrm.read( inbuffer, nBytes_index, nBytes_remains );
 
-                    nBytes_read += nBytes_available;
-                    nBytes_remains -= nBytes_available;
-                    nBytes_index += nBytes_available;
+                    nBytes_read += nRet;
+                    nBytes_remains -= nRet;
+                    nBytes_index += nRet;
                 }
                 else if ( s.isConnected() && nZero_cnt > 0 ) {
 
