@@ -11,7 +11,7 @@ import android.media.AudioTrack;
 class PCMAudioTrack extends Thread {
 
     private AudioTrack Player = null;
-    private boolean m_keep_running = true;
+    private volatile boolean m_keep_running = true;
 
     PCMAudioTrack(int sample_rate) {
         Player = new AudioTrack(AudioManager.STREAM_MUSIC,
@@ -33,11 +33,9 @@ class PCMAudioTrack extends Thread {
 
     public void free() {
         m_keep_running = false;
-        // Only a thread parked in wait() needs waking; otherwise the loop sees m_keep_running on
-        // its next pass.
-        if (this.getState().equals(State.WAITING)) {
-            Notify_Wakeup();
-        }
+        // Always wake the player; the monitor ensures a thread about to wait() gets the notify,
+        // otherwise the loop sees m_keep_running on its next pass.
+        Notify_Wakeup();
     }
 
     @Override
