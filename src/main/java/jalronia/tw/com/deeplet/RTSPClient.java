@@ -40,6 +40,8 @@ public class RTSPClient implements OnvifListener {
      * static callbacks below report through whichever client set them last.
      */
     private static Handler m_alertHandler, m_notifyDVR_disconnectedHandler, m_reconnectSuccessHandler;
+    /** The device that OnvifDeviceKt.currentDevice was made for. */
+    private static String m_onvif_dev_name;
 
     static final int ERROR_DISCONNECT = -2;
     static final int NOTIFY_RECONNECT = -3;
@@ -132,17 +134,22 @@ public class RTSPClient implements OnvifListener {
             // the list lookups compare against it.
             m_ch = ch - 1;
             if(m_is_onvif) {
-                // An ONVIF device that is already connected only refreshes m_rtsp_url here; no
-                // native session is initialised or opened on this path.
-                if (OnvifDeviceKt.currentDevice.isConnected()) {
-                    if (OnvifDeviceKt.currentDevice.getRtspURI().length() > 0)
+                // An ONVIF device that is already connected opens the native session here with
+                // its stored RTSP URI; another ONVIF device gets a device object of its own.
+                if (OnvifDeviceKt.currentDevice.isConnected() && m_dev_name.equals(m_onvif_dev_name)) {
+                    if (OnvifDeviceKt.currentDevice.getRtspURI().length() > 0) {
                         m_rtsp_url = OnvifDeviceKt.currentDevice.getRtspURI();
-                    else
+                        Log.i("initRTSP", "m_rtsp_url="+m_rtsp_url);
+                        m_context = InitRTSPJNI(m_dev_name, m_rtsp_url, m_ch, m_is_audio, m_is_ipcam);
+                        m_latch = new CountDownLatch(1);
+                        OpenRTSP();
+                    } else
                         Log.i("RTSP", "RTSP URI haven't been retrieved");
                 }else{
                     if(!m_dev_data.m_ip_addr.isEmpty() && !m_dev_data.m_username.isEmpty()){
                         // Replaces the shared static currentDevice, so any other ONVIF client
                         // loses its device object.
+                        m_onvif_dev_name = m_dev_name;
                         OnvifDeviceKt.currentDevice = new OnvifDevice(m_dev_data.m_ip_addr, m_dev_data.m_username, m_dev_data.m_password, String.valueOf(m_dev_data.m_onvif_port), String.valueOf(m_dev_data.m_rtsp_port));
                         OnvifDeviceKt.currentDevice.setListener(this);
                         OnvifDeviceKt.currentDevice.getDeviceInformation();
