@@ -98,9 +98,16 @@ public class Resolution extends Activity{
 		String res_content = extra.getString("RES_CONTENT");
 		loadData(res_content);
 		
-		// The polling thread runs until back_Btn_Function clears this flag.
+		// The polling thread runs until back_Btn_Function or onDestroy clears this flag.
 		m_checking = true;
 		checkStatus();
+	}
+	
+	@Override
+	protected void onDestroy() {
+		m_checking = false;
+		showAlarmNotifyMsgHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	
 	
@@ -138,8 +145,9 @@ public class Resolution extends Activity{
 		m_num_of_cams_et.addTextChangedListener(new TextWatcher() {
 			public void afterTextChanged(Editable s) {
 				boolean isZero = false; 
-				// Input that Integer.valueOf cannot parse, such as "-", throws here.
-				if (s.length() != 0 && Integer.valueOf(s.toString()) == 0) 
+				// Zero is a run of 0s; other text is not parsed, so a count too long for an int
+				// cannot throw here.
+				if (s.toString().matches("0+")) 
 					isZero = true;
 				
 				Log.e("zxczxc", s.toString() + " last_is_zero=" + last_is_zero + " isZero=" + isZero);
@@ -185,8 +193,8 @@ public class Resolution extends Activity{
 				// Position 1 is PAL; fps above 25 is cut to 25 when it is chosen.
 				if (m_v_sys == 1) {
 					String fpsStr = m_fps_et.getText().toString();
-					// A blank fps field makes Integer.valueOf throw here.
-					if (!fpsStr.equals("-") && Integer.valueOf(fpsStr) > 25) {
+					// A blank fps field is skipped so Integer.valueOf is not given an empty string.
+					if (!fpsStr.equals("-") && fpsStr.length() != 0 && Integer.valueOf(fpsStr) > 25) {
 						m_fps_et.setText("25");
 						m_fps = 25;
 					}

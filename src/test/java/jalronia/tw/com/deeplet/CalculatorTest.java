@@ -121,8 +121,12 @@ public class CalculatorTest {
         assertEquals("960H", text(r, R.id.TV_RES));
         assertEquals(View.VISIBLE, r.findViewById(R.id.tableRow_V_System).getVisibility());
         assertEquals("-", ((Spinner) r.findViewById(R.id.quality_spinner)).getSelectedItem());
+        type(host, r, R.id.num_of_cams_et, "99999999999");
         type(host, r, R.id.num_of_cams_et, "40");
         choose(host, r, R.id.quality_spinner, 9 - 5);
+        type(host, r, R.id.fps_et, "");
+        choose(host, r, R.id.v_sys_spinner, 1);
+        choose(host, r, R.id.v_sys_spinner, 0);
         type(host, r, R.id.fps_et, "30");
         choose(host, r, R.id.v_sys_spinner, 1);
         assertEquals("25", text(r, R.id.fps_et));
