@@ -94,8 +94,20 @@ class StunClient extends Thread {
 		}
 		if (answer == null || answer.length < 5)
 			MapCtrl.StunClientAppResult(stunP2P.getDeviceName(), "", 0, 0, -1, local_port, is_ctrl, 0);
-		else
-			MapCtrl.StunClientAppResult(stunP2P.getDeviceName(), answer[1], Integer.parseInt(answer[2]), Integer.parseInt(answer[3]),
-					Integer.parseInt(answer[0]), local_port, is_ctrl, Integer.parseInt(answer[4]));
+		else {
+			int result, ctrl_port, data_port, nat_mapping;
+			try {
+				result = Integer.parseInt(answer[0]);
+				ctrl_port = Integer.parseInt(answer[2]);
+				data_port = Integer.parseInt(answer[3]);
+				nat_mapping = Integer.parseInt(answer[4]);
+			} catch (NumberFormatException e) {
+				Log.e("StunClient", "query " + stunP2P.getQRCode() + ": " + e);
+				MapCtrl.StunClientAppResult(stunP2P.getDeviceName(), "", 0, 0, -1, local_port, is_ctrl, 0);
+				return;
+			}
+			MapCtrl.StunClientAppResult(stunP2P.getDeviceName(), answer[1], ctrl_port, data_port,
+					result, local_port, is_ctrl, nat_mapping);
+		}
 	}
 }
