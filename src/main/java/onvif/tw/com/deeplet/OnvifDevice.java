@@ -1,5 +1,6 @@
 package onvif.tw.com.deeplet;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -69,12 +70,12 @@ public class OnvifDevice {
         this.connected = connected;
     }
 
-    /** The stream URI from GetStreamURI with "user:password@" after "rtsp://"; "" until known. */
+    /** The stream URI from GetStreamURI with the percent-encoded "user:password@" after "rtsp://"; "" until known. */
     public String getRtspURI() {
         String uri = streamUri;
         if (!uri.regionMatches(true, 0, "rtsp://", 0, 7))
             return uri;
-        return "rtsp://" + username + ":" + password + "@" + uri.substring(7);
+        return "rtsp://" + Uri.encode(username) + ":" + Uri.encode(password) + "@" + uri.substring(7);
     }
 
     /** Finds the media service's address, used by the media requests below. */
