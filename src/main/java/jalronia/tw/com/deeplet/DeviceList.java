@@ -116,6 +116,7 @@ public class DeviceList extends ListFragment {
     private int from = -1;
     private boolean m_stop_connect = false;
     private boolean m_isUIActive = true;
+    private volatile int pollGeneration;
     private boolean m_isFirstRun = true;
     private boolean m_isGoToDeviceView = false;
     private static AutoConnectMessageHandle m_autoConnectHandler;
@@ -405,6 +406,7 @@ public class DeviceList extends ListFragment {
     }
 
     private void checkStatus() {
+        pollGeneration++;
         if (!m_isUIActive) return;
         new Thread() {
             @Override
@@ -2000,7 +2002,8 @@ public class DeviceList extends ListFragment {
      * Posts an alarm check every second until the UI pauses.
      */
     private void checkAlarmNotify() {
-        while (m_isUIActive) {
+        final int generation = pollGeneration;
+        while (m_isUIActive && generation == pollGeneration) {
             showAlarmNotifyMsgHandler.sendMessage(showAlarmNotifyMsgHandler.obtainMessage());
             try {
                 Thread.sleep(1000);

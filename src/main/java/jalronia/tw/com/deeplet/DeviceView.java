@@ -633,6 +633,7 @@ public class DeviceView extends BaseActivity implements MapCtrl_H, Message_H, Vi
     private int m_gps_textview_h = 0;
 
     private boolean m_isUIActive = true;
+    private volatile int pollGeneration;
     private AlertDialog m_alertDlg = null;
 
     private TimeSearchInfo m_time_search_info = new TimeSearchInfo();
@@ -2824,6 +2825,7 @@ public class DeviceView extends BaseActivity implements MapCtrl_H, Message_H, Vi
      * The polling runs on its own thread so that the one-second sleeps never block the UI thread.
      */
     private void checkStatus() {
+        pollGeneration++;
         Thread checkStatusThread= new Thread() {
             @Override
             public void run() {
@@ -2836,7 +2838,8 @@ public class DeviceView extends BaseActivity implements MapCtrl_H, Message_H, Vi
     private void checkAlarmNotify() {
         // Posts to the UI handler once per second. The loop stops only when m_isUIActive becomes
         // false. An interrupt is logged and the loop keeps running.
-        while (m_isUIActive) {
+        final int generation = pollGeneration;
+        while (m_isUIActive && generation == pollGeneration) {
             showAlarmNotifyMsgHandler.sendMessage(showAlarmNotifyMsgHandler.obtainMessage());
             try {
                 Thread.sleep(1000);

@@ -16,6 +16,7 @@ public class EditDeviceActivity extends BaseFragmentActivity implements EditDevi
 	private static final int UNREGISTER				= 3;
 	private static final String REFLECTION_FUNCTION_NAME = "reflection_back_Btn_Function";
 	private boolean 	m_checking;
+	private volatile int pollGeneration;
 	/**
 	 * Static so the polling thread and handler outlive a single call; each onCreate replaces it
 	 * with a handler bound to the newest instance.
@@ -102,6 +103,7 @@ public class EditDeviceActivity extends BaseFragmentActivity implements EditDevi
 	}
 	
 	private void checkStatus() {
+		pollGeneration++;
 		new Thread() {
 			public void run() {
 				checkAlarmNotify();
@@ -114,7 +116,8 @@ public class EditDeviceActivity extends BaseFragmentActivity implements EditDevi
 	 * flag is read without synchronisation, so it may take another pass to stop.
 	 */
 	private void checkAlarmNotify() {
-		while (m_checking) {
+		final int generation = pollGeneration;
+		while (m_checking && generation == pollGeneration) {
 			showAlarmNotifyMsgHandler.sendMessage(showAlarmNotifyMsgHandler
 					.obtainMessage());
 			try {

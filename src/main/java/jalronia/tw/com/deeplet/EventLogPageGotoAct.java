@@ -33,6 +33,7 @@ public class EventLogPageGotoAct extends Activity {
     private Button m_ok_Btn;
     private Button m_cancel_Btn;
     private boolean 	m_checking;
+    private volatile int pollGeneration;
 
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -61,6 +62,7 @@ public class EventLogPageGotoAct extends Activity {
 	}
 	
 	private void checkStatus() {
+		pollGeneration++;
 		new Thread() {
 			public void run() {
 				checkAlarmNotify();
@@ -83,7 +85,8 @@ public class EventLogPageGotoAct extends Activity {
 	 * clear it.
 	 */
 	private void checkAlarmNotify() {
-		while (m_checking) {
+		final int generation = pollGeneration;
+		while (m_checking && generation == pollGeneration) {
 			showAlarmNotifyMsgHandler.sendMessage(showAlarmNotifyMsgHandler
 					.obtainMessage());
 			try {

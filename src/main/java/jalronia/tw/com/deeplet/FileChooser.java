@@ -65,6 +65,7 @@ public class FileChooser extends BaseActivity implements FileRecyclerViewAdapter
     private String KEY_SelectedFileStringList = "SelectedFileStringList";
 
     private boolean m_checking;
+    private volatile int pollGeneration;
     RecyclerView recyclerView;
     FileRecyclerViewAdapter fileRecyclerViewAdapter;
     /**
@@ -360,6 +361,7 @@ public class FileChooser extends BaseActivity implements FileRecyclerViewAdapter
     }
 
     private void checkStatus() {
+        pollGeneration++;
         Thread checkAlarmNotifyThread = new Thread() {
             @Override
             public void run() {
@@ -370,9 +372,10 @@ public class FileChooser extends BaseActivity implements FileRecyclerViewAdapter
     }
 
     private void checkAlarmNotify() {
-        // Posts one message per second until m_checking turns false. Each checkStatus call starts
-        // a new thread, so overlapping calls can run more than one loop.
-        while (m_checking) {
+        // Posts one message per second until m_checking turns false or a later checkStatus call
+        // starts a new loop.
+        final int generation = pollGeneration;
+        while (m_checking && generation == pollGeneration) {
             showAlarmNotifyMsgHandler.sendMessage(showAlarmNotifyMsgHandler.obtainMessage());
             try {
                 Thread.sleep(1000);

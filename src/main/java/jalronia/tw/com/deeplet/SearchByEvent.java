@@ -67,6 +67,7 @@ public class SearchByEvent extends BaseActivity {
 	private Handler m_handler;
 	private boolean m_is_getLog_in_progress;
 	private boolean m_checking;
+	private volatile int pollGeneration;
 
 	private enum ActionType {
 		/**
@@ -206,6 +207,7 @@ public class SearchByEvent extends BaseActivity {
 
 	// 檢查連線狀態(AlarmNotify)
 	private void checkStatus() {
+		pollGeneration++;
 		new Thread() {
 
 			public void run() {
@@ -227,7 +229,8 @@ public class SearchByEvent extends BaseActivity {
 	 * Clearing the flag ends the loop within about one second.
 	 */
 	private void checkAlarmNotify() {
-		while (m_checking) {
+		final int generation = pollGeneration;
+		while (m_checking && generation == pollGeneration) {
 			showAlarmNotifyMsgHandler.sendMessage(showAlarmNotifyMsgHandler.obtainMessage());
 			try {
 				Thread.sleep(1000);

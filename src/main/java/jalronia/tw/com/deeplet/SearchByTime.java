@@ -52,6 +52,7 @@ public class SearchByTime extends BaseActivity
 	private int 		mMinute;
 	private String			dev_name;
 	private boolean m_checking;
+	private volatile int pollGeneration;
 	private Button showDateDialog_Btn;
 	private Button showTimeDialog_Btn;
 	private static final String REFLECTION_FUNCTION_NAME = "reflection_back_Btn_Function";
@@ -138,6 +139,7 @@ public class SearchByTime extends BaseActivity
 
 	private void checkStatus()
 	{
+		pollGeneration++;
 		/* Check if alarm notify arrived */
 		new Thread()
 		{
@@ -155,7 +157,8 @@ public class SearchByTime extends BaseActivity
 	private void checkAlarmNotify()
 	{
 		/* Show alarm notify if arrived */
-		while(m_checking)
+		final int generation = pollGeneration;
+		while(m_checking && generation == pollGeneration)
 		{
 			showAlarmNotifyMsgHandler.sendMessage(showAlarmNotifyMsgHandler.obtainMessage());
 			try
