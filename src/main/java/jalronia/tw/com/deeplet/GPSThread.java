@@ -18,11 +18,11 @@ class GPSThread extends Thread {
     }
 
     public void free() {
-        // The flag is volatile so run() sees it; a waiting thread is also woken so it can exit.
+        // The flag is volatile so run() sees it; the thread is always woken, and the monitor makes
+        // a thread about to wait() get the notify.
         m_stopRequested = true;
 
-        if (getState().equals(Thread.State.WAITING))
-            Notify_Wakeup();
+        Notify_Wakeup();
     }
 
     public void Refresh(GpsCoordinate coordinatesArg) {
