@@ -1,5 +1,7 @@
 package jalronia.tw.com.deeplet;
 
+import android.net.Uri;
+
 public class IPCAM_Information
 {
 	private int 		m_model_index;
@@ -24,8 +26,8 @@ public class IPCAM_Information
 	{
 		String method = this.is_audl ? "live_audio?" : "live_video?";
 		return  "rtsp://[username]:[password]@[ip_address]:[rtsp_port]/"
-				.replace("[username]", device_data_p.m_username)
-				.replace("[password]", device_data_p.m_password)
+				.replace("[username]", Uri.encode(device_data_p.m_username))
+				.replace("[password]", Uri.encode(device_data_p.m_password))
 				.replace("[ip_address]", "[" + device_data_p.m_ip_addr+ "]")
 				.replace("[rtsp_port]", String.valueOf(device_data_p.m_rtsp_port))+method+
 				"profile=h264"+"&camera="+(this.sel_ch+1)+"&resolution="+resolution+"&switchable=" + this.m_switchable;

@@ -1,5 +1,6 @@
 package jalronia.tw.com.deeplet;
 
+import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
 
@@ -170,11 +171,11 @@ public class RTSPClient implements OnvifListener {
             // Brackets are added to every DVR address, IPv4 included.
             dvr_ip_address = RTSP_COMMON.STR_L_BRACKETS + dvr_ip_address + RTSP_COMMON.STR_R_BRACKETS;    // under IPV6, need to add [] to dvr_ip_address
             if (m_is_playback)
-                m_rtsp_url = RTSP_COMMON.STR_PROTOCOL + m_dev_data.m_username + RTSP_COMMON.STR_COLON + m_dev_data.m_password + RTSP_COMMON.STR_AT + dvr_ip_address + RTSP_COMMON.STR_COLON + m_dev_data.m_rtsp_port + RTSP_COMMON.STR_SLASH + getRTSPMediaType(m_is_audio, m_is_playback) + RTSP_COMMON.STR_PROFILE + RTSP_COMMON.STR_RTSP_PROFILE_H264 + RTSP_COMMON.STR_AND + RTSP_COMMON.STR_CAMERA + channel_s + RTSP_COMMON.STR_AND + RTSP_COMMON.STR_AUDIO + is_audio;
+                m_rtsp_url = RTSP_COMMON.STR_PROTOCOL + Uri.encode(m_dev_data.m_username) + RTSP_COMMON.STR_COLON + Uri.encode(m_dev_data.m_password) + RTSP_COMMON.STR_AT + dvr_ip_address + RTSP_COMMON.STR_COLON + m_dev_data.m_rtsp_port + RTSP_COMMON.STR_SLASH + getRTSPMediaType(m_is_audio, m_is_playback) + RTSP_COMMON.STR_PROFILE + RTSP_COMMON.STR_RTSP_PROFILE_H264 + RTSP_COMMON.STR_AND + RTSP_COMMON.STR_CAMERA + channel_s + RTSP_COMMON.STR_AND + RTSP_COMMON.STR_AUDIO + is_audio;
             else if (m_is_audio)
-                m_rtsp_url = RTSP_COMMON.STR_PROTOCOL + m_dev_data.m_username + RTSP_COMMON.STR_COLON + m_dev_data.m_password + RTSP_COMMON.STR_AT + dvr_ip_address + RTSP_COMMON.STR_COLON + m_dev_data.m_rtsp_port + RTSP_COMMON.STR_SLASH + getRTSPMediaType(m_is_audio, m_is_playback) + RTSP_COMMON.STR_PROFILE + RTSP_COMMON.STR_RTSP_PROFILE_DVI4 + RTSP_COMMON.STR_AND + RTSP_COMMON.STR_CAMERA + channel_s;
+                m_rtsp_url = RTSP_COMMON.STR_PROTOCOL + Uri.encode(m_dev_data.m_username) + RTSP_COMMON.STR_COLON + Uri.encode(m_dev_data.m_password) + RTSP_COMMON.STR_AT + dvr_ip_address + RTSP_COMMON.STR_COLON + m_dev_data.m_rtsp_port + RTSP_COMMON.STR_SLASH + getRTSPMediaType(m_is_audio, m_is_playback) + RTSP_COMMON.STR_PROFILE + RTSP_COMMON.STR_RTSP_PROFILE_DVI4 + RTSP_COMMON.STR_AND + RTSP_COMMON.STR_CAMERA + channel_s;
             else
-                m_rtsp_url = RTSP_COMMON.STR_PROTOCOL + m_dev_data.m_username + RTSP_COMMON.STR_COLON + m_dev_data.m_password + RTSP_COMMON.STR_AT + dvr_ip_address + RTSP_COMMON.STR_COLON + m_dev_data.m_rtsp_port + RTSP_COMMON.STR_SLASH + getRTSPMediaType(m_is_audio, m_is_playback) + RTSP_COMMON.STR_PROFILE + RTSP_COMMON.STR_RTSP_PROFILE_H264 + RTSP_COMMON.STR_AND + RTSP_COMMON.STR_CAMERA + channel_s + RTSP_COMMON.STR_AND + RTSP_COMMON.STR_RESOLUTION + resolution + RTSP_COMMON.STR_AND + RTSP_COMMON.STR_SWITCHABLE + switchable;
+                m_rtsp_url = RTSP_COMMON.STR_PROTOCOL + Uri.encode(m_dev_data.m_username) + RTSP_COMMON.STR_COLON + Uri.encode(m_dev_data.m_password) + RTSP_COMMON.STR_AT + dvr_ip_address + RTSP_COMMON.STR_COLON + m_dev_data.m_rtsp_port + RTSP_COMMON.STR_SLASH + getRTSPMediaType(m_is_audio, m_is_playback) + RTSP_COMMON.STR_PROFILE + RTSP_COMMON.STR_RTSP_PROFILE_H264 + RTSP_COMMON.STR_AND + RTSP_COMMON.STR_CAMERA + channel_s + RTSP_COMMON.STR_AND + RTSP_COMMON.STR_RESOLUTION + resolution + RTSP_COMMON.STR_AND + RTSP_COMMON.STR_SWITCHABLE + switchable;
 
             Log.i("initRTSP", "m_rtsp_url="+m_rtsp_url);
             m_context = InitRTSPJNI(m_dev_name, m_rtsp_url, m_ch, m_is_audio, m_is_ipcam);
