@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import stubs.dvr.DvrStandIn;
 
-/** Issue 17: the Alarm I/O screen and push registration against the DVR stand-in. */
+/** The Alarm I/O screen and push registration against the DVR stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmIOTest extends DvrTestBase {
     static final int[] IN = {R.id.ImageView01, R.id.ImageView02, R.id.ImageView03, R.id.ImageView04, R.id.ImageView05, R.id.ImageView06,
@@ -59,7 +59,7 @@ public class AlarmIOTest extends DvrTestBase {
         return s.toString();
     }
 
-    /** Job 1: the input squares show the DVR's inputs and switch them on and off; the relays show and set its outputs. */
+    /** The input squares show the DVR's inputs and switch them on and off; the relays show and set its outputs. */
     @Test
     public void alarmInputsAndRelays() throws Exception {
         start("dvr.alarmIns", "40", "dvr.alarmOuts", "16", "dvr.alarmExs", "2");
@@ -99,7 +99,7 @@ public class AlarmIOTest extends DvrTestBase {
         leave(a);
     }
 
-    /** Job 2: the Alarm I/O toggle registers and unregisters the phone; deleting the device or changing its address unregisters it. */
+    /** The Alarm I/O toggle registers and unregisters the phone; deleting the device or changing its address unregisters it. */
     @Test
     public void pushRegistration() throws Exception {
         start();

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import stubs.dvr.DvrStandIn;
 
-/** Issue 16, job 1: DeviceView → Backup of a time range from the stand-in DVR to .video and .mp4 files. */
+/** DeviceView → Backup of a time range from the stand-in DVR to .video and .mp4 files. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest extends BackupBase {
     /** The frames of a .video file after checking its GOP index: {stream type, frame type, dwSec} each; GOP starts get frame type | 0x100. */

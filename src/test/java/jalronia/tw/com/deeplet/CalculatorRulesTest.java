@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Issue 20: the calculator's and the resolution editor's rules where a fault could hide. */
+/** The calculator's and the resolution editor's rules where a fault could hide. */
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorRulesTest {
     private static Host start() throws Exception {

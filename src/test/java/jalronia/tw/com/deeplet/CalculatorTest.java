@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 20: the storage calculator, its resolution editor and About, from the device list. */
+/** The storage calculator, its resolution editor and About, from the device list. */
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorTest {
     static final int[] ROWS = {R.id.tableRow_2M, R.id.tableRow_1080P_LITE, R.id.tableRow_1M, R.id.tableRow_960H,

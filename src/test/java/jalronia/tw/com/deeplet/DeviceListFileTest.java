@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import stubs.dvr.DvrStandIn;
 
-/** Exporting the device list to a file and importing it back (issue 12), from the launcher. */
+/** Exporting the device list to a file and importing it back, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListFileTest extends DeviceListBase {
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import stubs.dvr.DvrStandIn;
 
-/** The device-list jobs (issue 12) from the launcher, on a phone and a tablet, against the stand-in DVR on 127.0.0.1. */
+/** The device-list jobs from the launcher, on a phone and a tablet, against the stand-in DVR on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListTest extends DeviceListBase {
     @Test

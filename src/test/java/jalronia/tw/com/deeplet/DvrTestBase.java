@@ -198,7 +198,7 @@ abstract class DvrTestBase {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    // ---- playback (issue 15)
+    // ---- playback
 
     /** Search by time through SearchByTime's date and time pickers; gives the start as the stand-in logs it. */
     String searchByTime(DeviceView dv, java.util.Calendar c, boolean sub) {

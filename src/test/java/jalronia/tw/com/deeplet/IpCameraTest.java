@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLog;
 import stubs.camera.CameraStandIn;
 
-/** Issue 18: IP cameras over ONVIF and over RTSP, against the stand-in camera (stubs/camera). */
+/** IP cameras over ONVIF and over RTSP, against the stand-in camera (stubs/camera). */
 @RunWith(RobolectricTestRunner.class)
 public class IpCameraTest extends DvrTestBase {
     static Host camera(String user, String pw) throws Exception {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import stubs.dvr.DvrStandIn;
 
-/** Issue 14: the live view's controls against the DVR stand-in: PTZ, main/extra stream, mirror, relays. */
+/** The live view's controls against the DVR stand-in: PTZ, main/extra stream, mirror, relays. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveControlsTest extends DvrTestBase {
     static final int[] PANEL = {R.id.moveUp_Btn, R.id.moveDown_Btn, R.id.moveLeft_Btn, R.id.moveRight_Btn, R.id.moveUpperLeft_Btn,

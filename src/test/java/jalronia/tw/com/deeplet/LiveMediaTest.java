@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 import stubs.dvr.DvrStandIn;
 
-/** Issue 14: the live view's audio, snapshot and GPS against the DVR stand-in. */
+/** The live view's audio, snapshot and GPS against the DVR stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveMediaTest extends DvrTestBase {
     /** Peak and zero crossings of 16-bit samples: the stand-in's tone on channel n is 400 + 100 n Hz at 8000. */

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import stubs.dvr.DvrStandIn;
 
-/** Issue 13, live-view jobs 5-8: a multi-device group, a CMS server's children, full video and rotation, the DVR dropping and coming back, Back; the tablet's splits. */
+/** A multi-device group, a CMS server's children, full video and rotation, the DVR dropping and coming back, Back; the tablet's splits. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewMoreTest extends DvrTestBase {
     @Before

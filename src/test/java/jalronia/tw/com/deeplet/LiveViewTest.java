@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import stubs.dvr.DvrStandIn;
 
-/** Issue 13: the live-view jobs against the DVR stand-in, from the device list. */
+/** The live-view jobs against the DVR stand-in, from the device list. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewTest extends DvrTestBase {
     @Test

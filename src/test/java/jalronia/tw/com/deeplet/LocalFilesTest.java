@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowAudioTrack;
 import stubs.dvr.DvrStandIn;
 
-/** Issue 16, jobs 2 and 3: the local files screen (browse, select, share, swipe to delete) and playing backed-up files. */
+/** The local files screen (browse, select, share, swipe to delete) and playing backed-up files. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalFilesTest extends BackupBase {
     /** DeviceView → FileChooser: into the Backup folder and back, select, share through the FileProvider, swipe to delete. */

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import stubs.dvr.DvrStandIn;
 
-/** Issue 15: remote playback against the DVR stand-in, from DeviceView's tool bar. */
+/** Remote playback against the DVR stand-in, from DeviceView's tool bar. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackTest extends DvrTestBase {
     @org.junit.Before

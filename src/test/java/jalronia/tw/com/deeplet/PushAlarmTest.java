@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubs.dvr.DvrStandIn;
 
 /**
- * Issue 17, push alarms against the DVR stand-in. Push delivery is Google's, so a test plays it: it hands the app a
+ * Push alarms against the DVR stand-in. Push delivery is Google's, so a test plays it: it hands the app a
  * token and a RemoteMessage through FCMMessagingService. Ordered by name: the playback leaves the alarm queue busy.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +83,7 @@ public class PushAlarmTest extends DvrTestBase {
     }
 
     /**
-     * Job 3: a push for a listed DVR is notified, queued by the foreground service, offered, and its time played back
+     * A push for a listed DVR is notified, queued by the foreground service, offered, and its time played back
      * until the recording ends, when the playback closes by itself.
      */
     @Test
@@ -108,7 +108,7 @@ public class PushAlarmTest extends DvrTestBase {
         until("the playback closing by itself where the recording ends", 60000, () -> DvrStandIn.playbackLog().contains("CLOSE"));
     }
 
-    /** Jobs 3 and 2: a push from a DVR not in the list leads to the unregister screen, which unregisters the phone there. */
+    /** A push from a DVR not in the list leads to the unregister screen, which unregisters the phone there. */
     @Test
     public void pushFromUnknownDeviceUnregisters() throws Exception {
         start();

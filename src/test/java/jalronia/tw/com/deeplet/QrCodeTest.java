@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowCamera;
 import stubs.dvr.DvrStandIn;
 import stubs.p2p.P2PStandIn;
 
-/** Issue 19: scanning a QR code into a device, and connecting to a DVR by a QR code over the P2P look-up. */
+/** Scanning a QR code into a device, and connecting to a DVR by a QR code over the P2P look-up. */
 @RunWith(RobolectricTestRunner.class)
 public class QrCodeTest extends QrTestBase {
 

@@ -9,7 +9,7 @@ import stubs.dvr.DvrStandIn;
 import stubs.p2p.P2PStandIn;
 
 /**
- * Issue 19: a QR code of 20 characters or more connects through the vendor's P2P SDK, whose licence check the
+ * A QR code of 20 characters or more connects through the vendor's P2P SDK, whose licence check the
  * stand-in refuses; the live view reports the failure when its 130-s wait for a QR-code device runs out.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.Shadows;
 import stubs.camera.CameraStandIn;
 import stubs.dvr.DvrStandIn;
 
-/** Issue 18: a DVR with RTSP on (its RTSP server is the stand-in camera), and how an RTSP camera's failures show. */
+/** A DVR with RTSP on (its RTSP server is the stand-in camera), and how an RTSP camera's failures show. */
 @RunWith(RobolectricTestRunner.class)
 public class RtspTest extends DvrTestBase {
     @After

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import stubs.dvr.DvrStandIn;
 
-/** Issue 15: the event log and playing an event; the multi-device variants of search by time and by event. */
+/** The event log and playing an event; the multi-device variants of search by time and by event. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchByEventTest extends DvrTestBase {
     @org.junit.After
