@@ -497,7 +497,7 @@ public class EditDevice extends Fragment {
 							m_alertDlg = new AlertDialog.Builder(m_activity).create();  
 				            m_alertDlg.setTitle(R.string.ALERT);
 				            m_alertDlg.setMessage(ActivityCommonAction.getResString(R.string.STR_DEVICE_NAME_DUP_MSG));
-				            m_alertDlg.setButton(DialogInterface.BUTTON_POSITIVE, (CharSequence)getResources().getText(R.string.OK) ,   
+				            m_alertDlg.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getText(R.string.OK) ,   
 				                    new DialogInterface.OnClickListener() {   
 				                        @Override  
 				                        public void onClick(DialogInterface dialog, int which) {  
@@ -518,7 +518,7 @@ public class EditDevice extends Fragment {
 					m_alertDlg = new AlertDialog.Builder(m_activity).create();  
 		            m_alertDlg.setTitle(R.string.ALERT);
 		            m_alertDlg.setMessage(ActivityCommonAction.getResString(R.string.STR_NUMBER_OF_CAMERAS64_ERROR_MSG));
-		            m_alertDlg.setButton(DialogInterface.BUTTON_POSITIVE, (CharSequence)getResources().getText(R.string.OK) ,   
+		            m_alertDlg.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getText(R.string.OK) ,   
 		                    new DialogInterface.OnClickListener() {   
 		                        @Override  
 		                        public void onClick(DialogInterface dialog, int which) {  
@@ -1037,7 +1037,7 @@ public class EditDevice extends Fragment {
 		m_alertDlg = new AlertDialog.Builder(m_activity).create();  
         m_alertDlg.setTitle(R.string.REBOOT);
         m_alertDlg.setMessage(ActivityCommonAction.getResString(R.string.STR_REBOOT_MSG));
-        m_alertDlg.setButton(DialogInterface.BUTTON_POSITIVE, (CharSequence)getResources().getText(R.string.OK) ,   
+        m_alertDlg.setButton(DialogInterface.BUTTON_POSITIVE, getResources().getText(R.string.OK) ,   
                 new DialogInterface.OnClickListener() {   
                     @Override  
                     public void onClick(DialogInterface dialog, int which) {  
@@ -1062,7 +1062,7 @@ public class EditDevice extends Fragment {
                         thread.start();
                     }   
                 });  
-		m_alertDlg.setButton(DialogInterface.BUTTON_NEGATIVE, (CharSequence)getResources().getText(R.string.CANCEL) ,   
+		m_alertDlg.setButton(DialogInterface.BUTTON_NEGATIVE, getResources().getText(R.string.CANCEL) ,   
                 new DialogInterface.OnClickListener() {  
                     @Override  
                     public void onClick(DialogInterface dialog, int which) {  
