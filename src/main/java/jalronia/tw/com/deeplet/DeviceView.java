@@ -2232,7 +2232,7 @@ public class DeviceView extends BaseActivity implements MapCtrl_H, Message_H, Vi
                 } else {
                     if (isLocalPB) {
                         int gpsPos = gps.m_pos;
-                        Log.e("zxc", "pos=" + gpsPos + " lastFocusPos=" + lastFocusPos + " currentSelectGPS=" + currentSelectGPS);
+                        Log.e("DeviceView", "pos=" + gpsPos + " lastFocusPos=" + lastFocusPos + " currentSelectGPS=" + currentSelectGPS);
                         if (gpsPos < splitPageNumber * currentSplitViewCount
                                 || gpsPos >= (splitPageNumber + 1) * currentSplitViewCount
                                 || gpsPos != lastFocusPos || !gps.m_dev_name.equals("Playback"))

@@ -150,7 +150,7 @@ public class Resolution extends Activity{
 				if (s.toString().matches("0+")) 
 					isZero = true;
 				
-				Log.e("zxczxc", s.toString() + " last_is_zero=" + last_is_zero + " isZero=" + isZero);
+				Log.e("Resolution", s.toString() + " last_is_zero=" + last_is_zero + " isZero=" + isZero);
 				
 				if (isZero) {
 					// Zero cameras means quality and fps are shown as "-" and stored as 0.
