@@ -410,11 +410,9 @@ public class SearchByTime extends BaseActivity
 			// the new layout.
 			init_Controls();
 
-			/* Start checking alarm notify, unless it is running */
-			if (!m_checking) {
-				m_checking = true ;
-				checkStatus();
-			}
+			/* Start checking alarm notify */
+			m_checking = true ;
+			checkStatus();
 		}
 		else if(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT)
 		{
@@ -422,11 +420,9 @@ public class SearchByTime extends BaseActivity
 			setContentView(R.layout.searchbytime);
 			init_Controls();
 			
-			/* Start checking alarm notify, unless it is running */
-			if (!m_checking) {
-				m_checking = true ;
-				checkStatus();
-			}
+			/* Start checking alarm notify */
+			m_checking = true ;
+			checkStatus();
 		}
 	}
 }
