@@ -70,10 +70,8 @@ class Mp4Manager {
                 // A failed init leaves no encoder, so later frames for this key are dropped
                 // silently.
                 encoderMap.putIfAbsent(key, mp4Action);
+                requiredChCount++;
             }
-            // This counts even when init fails, so checkFinished stays false for a channel that
-            // never got an encoder.
-            requiredChCount++;
         }
     }
 

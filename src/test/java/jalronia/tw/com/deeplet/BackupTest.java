@@ -148,4 +148,12 @@ public class BackupTest extends BackupBase {
         host.run(8000);
         assertTrue(host.top() instanceof DeviceActivity);
     }
+
+    /** A channel whose .mp4 can't be opened, called as Backup calls Mp4Manager, leaves no channel to wait for. */
+    @Test
+    public void mp4ThatCannotBeOpenedIsNotWaitedFor() {
+        Mp4Manager manager = new Mp4Manager();
+        manager.initMp4Manager(0, 0, "target/no-such-folder/cam01.mp4", 10, false, 352, 288);
+        assertTrue(manager.checkFinished());
+    }
 }
