@@ -44,15 +44,13 @@ public class Ptz {
     		// larger offset picks the direction.
     		if (Math.abs(point.x - Ptz.cen.x) > (Ptz.cen.x/2) && Math.abs(point.y - Ptz.cen.y) > (Ptz.cen.y/2)) {  // 斜角 條件  高寬1/2
     			if((point.x - Ptz.cen.x) > 0) { 
-    	    		// Screen y grows downward, yet a positive y offset here gives an UP key, while
-    	    		// the straight case below gives DOWN.
-    	    		if((point.y - Ptz.cen.y) > 0) { 
+    	    		if((point.y - Ptz.cen.y) < 0) { 
     	    			keyCode = Message_H.VtSendPtzKey.RM_KEY_UP_RIGHT.get_value();
     	    		} else {
     	    			keyCode = Message_H.VtSendPtzKey.RM_KEY_DOWN_RIGHT.get_value();
     	    		}    		            	
             	} else {
-            		if (point.y - Ptz.cen.y > 0) {
+            		if (point.y - Ptz.cen.y < 0) {
             			keyCode = Message_H.VtSendPtzKey.RM_KEY_UP_LEFT.get_value();
             		} else {
             			keyCode = Message_H.VtSendPtzKey.RM_KEY_DOWN_LEFT.get_value();
