@@ -169,17 +169,20 @@ public class GoogleMapObject {
 
     // get the device that has the focus on the map page
     public String getCurrentFocusDVRName() {
-        m_webView.loadUrl("javascript:getCurrentFocusDVR()");
-        try {
-            Thread.sleep(10);
-        } catch (InterruptedException e1) {
-            e1.printStackTrace();
+        synchronized (js_Interface) {
+            m_webView.loadUrl("javascript:getCurrentFocusDVR()");
+            try {
+                // the page answers on the WebView's bridge thread, which wakes this wait
+                js_Interface.wait(1000);
+            } catch (InterruptedException e1) {
+                e1.printStackTrace();
+            }
+            return js_Interface.getDevName();
         }
-        return js_Interface.getDevName();
     }
 
     /**
-     * Same 10 ms wait as getCurrentFocusDVRName; the result may not yet reflect this call.
+     * Waits 10 ms for the page's answer; the result may not yet reflect this call.
      */
     public boolean getInitStatus() {
         m_webView.loadUrl("javascript:getInitStatus()");
@@ -444,8 +447,9 @@ public class GoogleMapObject {
         }
 
         @JavascriptInterface
-        public void getCurrentFocusDVR(String devName) {
+        public synchronized void getCurrentFocusDVR(String devName) {
             m_dev_name = devName;
+            notifyAll();
         }
 
         @JavascriptInterface

@@ -160,7 +160,7 @@ public class LiveMediaTest extends DvrTestBase {
         }
     }
 
-    /** GPS: the stand-in's NMEA shown as text; the API-key dialog; the map loads googleMap.html with that key and marks the device's position. */
+    /** GPS: the stand-in's NMEA shown as text; the API-key dialog; the map loads googleMap.html with that key and marks the device's position; the focused device is the page's answer. */
     @Test
     public void gpsTextMapAndApiKey() throws Exception {
         start();
@@ -190,5 +190,14 @@ public class LiveMediaTest extends DvrTestBase {
         String[] a = shadowOf(map).getLastLoadedUrl().replaceAll(".*\\((.*)\\)", "$1").split(", ");
         assertEquals(25 + 2.5 / 60, Double.parseDouble(a[3]), 1e-9);
         assertEquals(121 + 33.6 / 60, Double.parseDouble(a[4]), 1e-9);
+        // asked for the focused device, the map waits for the page, which answers on the WebView's bridge thread
+        WebView web = new WebView(dv);
+        GoogleMapObject mapObject = new GoogleMapObject(dv, web, null);
+        GoogleMapObject.JSInterface page = (GoogleMapObject.JSInterface) shadowOf(web).getJavascriptInterface("GoogleMapAndroid");
+        new Thread(() -> {
+            try { Thread.sleep(100); } catch (InterruptedException e) { }
+            page.getCurrentFocusDVR("D1");
+        }).start();
+        assertEquals("D1", mapObject.getCurrentFocusDVRName());
     }
 }
