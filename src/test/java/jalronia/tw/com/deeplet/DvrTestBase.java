@@ -118,11 +118,16 @@ abstract class DvrTestBase {
 
     /** A finger down at x, moved to each further x, then lifted, on the view (raw coordinates = view coordinates here). */
     void touch(View v, float... xs) {
+        drag(v, xs);
+        host.run(300);
+    }
+
+    /** The same gesture with nothing run after it, to read what it set before the app changes it again. */
+    void drag(View v, float... xs) {
         long t = android.os.SystemClock.uptimeMillis();
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, xs[0], 100, 0));
         for (int i = 1; i < xs.length; i++) v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * i, android.view.MotionEvent.ACTION_MOVE, xs[i], 100, 0));
         v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 10 * xs.length, android.view.MotionEvent.ACTION_UP, xs[xs.length - 1], 100, 0));
-        host.run(300);
     }
 
     /**

@@ -91,9 +91,10 @@ public class PlaybackTest extends DvrTestBase {
         host.run(300);
         int before = DvrStandIn.playbackLog().size();
         long from = fmtParse(text(bar, R.id.playbackStartTimeLabel).replace('/', '-')), to = fmtParse(text(bar, R.id.playbackEndTimeLabel).replace('/', '-'));
-        touch(sl, sl.getWidth() / 2f, sl.getWidth() / 4f);
+        drag(sl, sl.getWidth() / 2f, sl.getWidth() / 4f);
+        long want = from + (to - from) * sl.getProgress() / 4096;	// where the finger left it: frames still on their way may move it back
+        host.run(300);
         until("the seek", 10000, () -> DvrStandIn.playbackLog().size() >= before + 2);
-        long want = from + (to - from) * sl.getProgress() / 4096;
         String open = DvrStandIn.playbackLog().get(before);
         assertTrue(open, open.startsWith("OPEN time chs=0xf at="));
         assertEquals(want, fmtParse(open.substring(open.indexOf("at=") + 3)), 1);
